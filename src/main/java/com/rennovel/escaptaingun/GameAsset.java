@@ -36,6 +36,7 @@ import com.brashmonkey.spriter.SCMLReader;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.List;
 
 public class GameAsset implements ProguardInterface {
 
@@ -311,7 +312,7 @@ public class GameAsset implements ProguardInterface {
 			SpriterInfoBag bag = SpriterInfoBag.fetch();
 			// Data keeps its entity list in a non-public field named entities, so it is read by
 			// reflection.
-			Entity[] entities = MyClassReflection.getValue(Data.class, "entities", data, Entity[].class);
+			List<Entity> entities = MyClassReflection.getValue(Data.class, "entities", data, List.class);
 			Array<Player> shapes = new Array<>();
 			for (Entity entity : entities) {
 				int count = 1;

@@ -1,5 +1,6 @@
 package com.rennovel.escaptaingun;
 
+import com.rennovel.escaptaingun.primitive.GameShape;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 

@@ -13,7 +13,11 @@ public class GameShape extends Group {
 	}
 
 	GameShapeType type;
-	ShapeRenderer shapeRenderer;
+	protected ShapeRenderer shapeRenderer;
+
+	public GameShape(ShapeRenderer pShapeRenderer) {
+		this(pShapeRenderer, null);
+	}
 
 	public GameShape(ShapeRenderer pShapeRenderer, GameShapeType pType) {
 
@@ -24,7 +28,7 @@ public class GameShape extends Group {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 
-		if (type != null) {
+		{
 			// The batch ends before the ShapeRenderer draws and restarts afterwards, since the two
 			// cannot draw at the same time.
 			batch.end();
@@ -36,7 +40,7 @@ public class GameShape extends Group {
 			Gdx.gl.glEnable(GL20.GL_BLEND);
 			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			shapeRenderer.setColor(this.getColor());
-			switch (type) {
+			if (type != null) switch (type) {
 			case RECTANGLE:
 				shapeRenderer.rect(getX(), getY(), getOriginX(), getOriginY(),
 						getWidth(), getHeight(), getScaleX(), getScaleY(),
@@ -51,6 +55,7 @@ public class GameShape extends Group {
 			default:
 				break;
 			}
+			onDraw(batch);
 			shapeRenderer.end();
 			Gdx.gl.glDisable(GL20.GL_BLEND);
 			batch.begin();
@@ -59,5 +64,11 @@ public class GameShape extends Group {
 
 		// Children draw after the shape, on top of it.
 		super.draw(batch, parentAlpha);
+	}
+
+	/**
+	 * Called between the renderer's begin and end, after the shape of type is drawn.
+	 */
+	public void onDraw(Batch batch) {
 	}
 }

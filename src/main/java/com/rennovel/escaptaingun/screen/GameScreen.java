@@ -173,8 +173,8 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 
 				GameData.instance.retry_per_level = 0;
 
-				GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1 : 0);
-				GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1 : 0);
+				GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+				GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 
 			}
 		}, new Runnable()
@@ -208,8 +208,8 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 
 					GameData.instance.retry_per_level = 0;
 
-					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1 : 0);
-					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1 : 0);
+					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 				}
 				else
 				{
@@ -224,8 +224,8 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 
 					setView(State_View.GAME_VIEW, level);
 
-					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1 : 0);
-					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1 : 0);
+					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 				}
 			}
 		},new Runnable() {
@@ -633,7 +633,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
 		return false;
 	}

@@ -647,7 +647,7 @@ public class CharacterSystem extends ObserverSystem implements InputProcessor,
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

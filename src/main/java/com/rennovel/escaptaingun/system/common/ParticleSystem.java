@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.component.AnimationComponent;
@@ -77,7 +78,7 @@ public class ParticleSystem extends IteratingSystem implements GameObservable {
 	}
     }
 
-    private void animation(float x, float y, float scale, Animation animation) {
+    private void animation(float x, float y, float scale, Animation<TextureRegion> animation) {
 	Entity anim = engine.createEntity();
 
 	DrawableComponent drawableComponent = engine.createComponent(DrawableComponent.class);

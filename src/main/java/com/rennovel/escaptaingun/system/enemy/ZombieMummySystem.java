@@ -194,16 +194,16 @@ public class ZombieMummySystem extends IteratingObserverSystem implements Remova
                 arm.points.addAll(new Vector2(x, y), new Vector2(x, y) , new Vector2(x, y) , new Vector2(x, y));
                 
                 // Straight strike: the curve ends attack_range below the shoulder.
-                arm.desPoints.put(ArmState.ATTACK_ONE, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y - attack_range),
+                arm.desPoints.put(ArmState.ATTACK_ONE, Array.with(new Vector2(x, y), new Vector2(x, y - attack_range),
                         new Vector2(x, y - attack_range),new Vector2(x, y - attack_range)));
                 
                 // Sweep: down half the range, then out 800 to the right and 100 lower; the right
                 // arm mirrors this to the left.
-                arm.desPoints.put(ArmState.ATTACK_TWO, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y - attack_range/2),
+                arm.desPoints.put(ArmState.ATTACK_TWO, Array.with(new Vector2(x, y), new Vector2(x, y - attack_range/2),
                         new Vector2(x, y - attack_range/2), new Vector2(800 + x, y - attack_range/2 - 100)));
                 
                 // Pulls every point back to the shoulder.
-                arm.desPoints.put(ArmState.GAIN, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y),
+                arm.desPoints.put(ArmState.GAIN, Array.with(new Vector2(x, y), new Vector2(x, y),
                         new Vector2(x, y), new Vector2(x, y)));
                 
             } else {
@@ -213,14 +213,14 @@ public class ZombieMummySystem extends IteratingObserverSystem implements Remova
                 
                 arm.points.addAll(new Vector2(x, y) , new Vector2(x, y) , new Vector2(x, y) , new Vector2(x, y));
                 
-                arm.desPoints.put(ArmState.ATTACK_ONE, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y - attack_range),
+                arm.desPoints.put(ArmState.ATTACK_ONE, Array.with(new Vector2(x, y), new Vector2(x, y - attack_range),
                         new Vector2(x, y - attack_range), new Vector2(x, y - attack_range)));
                 
-                arm.desPoints.put(ArmState.ATTACK_TWO, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y - attack_range/2),
+                arm.desPoints.put(ArmState.ATTACK_TWO, Array.with(new Vector2(x, y), new Vector2(x, y - attack_range/2),
                         new Vector2(x, y - attack_range/2), new Vector2(x - 800, y - attack_range/2 - 100)));
                
                 
-                arm.desPoints.put(ArmState.GAIN, new Array<Vector2>(new Vector2(x, y), new Vector2(x, y),
+                arm.desPoints.put(ArmState.GAIN, Array.with(new Vector2(x, y), new Vector2(x, y),
                         new Vector2(x, y), new Vector2(x, y)));
                 
                 // Counted down while the arm is WAITING, so the right arm falls out of step with

@@ -1,0 +1,12 @@
+package com.rennovel.escaptaingun.component;
+
+public class BossDoorComponent extends GameComponent {
+	public float attackDelay;
+
+	@Override
+	public void reset() {
+		attackDelay = 0;
+		super.reset();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.rennovel.escaptaingun.component;
+
+public class FollowBulletComponent extends GameComponent {
+
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.rennovel.escaptaingun.typeEnum;
+
+public class TypeEnum {
+
+	/**
+	 * The ordinal is the level index; the name, lower-cased, names the file in data/level.
+	 */
+	public enum Level {
+		LV1, LV2, LV3, LV4, LV5, LV6, LV7, LV8
+	}
+
+	public enum ObstacleName {
+		BI_NGO_LAN, BOSS_BI_NGO, BOSS_DOOR, BOSS_DRACULA, BOSS_HOUSE, BOSS_LABOTARY, BOSS_QUAN_TAI, BOSS_THROW_AXE,
+		BOSS_XAC_UOP, HOA_NHA_DAN, HOA_PHUT_KHOI_DOC, HOA_PHUT_KHOI_PHAI, HOA_PHUT_KHOI_TRAI, MAY_SX_BAO_THAI, MA_BAY,
+		MA_TROI, NAM, NATURE_ROI_TREN_TROI_XUONG, OBSTACLE_BACKGROUND, TO_ZOMBIE, TUYET_NEM_RA, U_SUNG, ZB_CHAY_NGANG,
+		ZB_CHUI, ZB_CHUI_LUA, ZB_CHUI_NUOC, ZB_CHUI_PTN, ZB_CHUI_RUNG, ZB_CHUI_TUYET, ZB_DI, ZB_DI_NUI_LUA, ZB_DI_PTN,
+		ZB_DI_RUNG, ZB_DI_TUYET, ZB_DUNG_NEM, ZB_MAC_GIAP, ZB_NEM_3_HUONG, ZB_TAM, ZB_TAM_NEM3
+	}
+}
