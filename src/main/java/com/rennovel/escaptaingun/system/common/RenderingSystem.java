@@ -43,19 +43,17 @@ public class RenderingSystem extends IteratingSystem {
 			// gives -1, 0 or 1, so small float differences are not truncated to 0.
 			int zsort = (int) Math.signum(entityB.getComponent(TransformComponent.class).pos.z
 					- entityA.getComponent(TransformComponent.class).pos.z);
-			// On equal z, the higher y is drawn first. Bound rectangles are compared only when
-			// both entities have one; otherwise the transform y is used.
+			// On equal z, the higher y is drawn first: the bound's y where the entity has a bound,
+			// otherwise the transform y. One key per entity keeps the order consistent for the sort.
 			if (zsort == 0) {
-				if (entityA.getComponent(BoundComponent.class) != null
-						&& entityB.getComponent(BoundComponent.class) != null) {
-					zsort = (int) Math.signum(entityB.getComponent(BoundComponent.class).rectangle.y
-							- entityA.getComponent(BoundComponent.class).rectangle.y);
-				} else {
-					zsort = (int) Math.signum(entityB.getComponent(TransformComponent.class).pos.y
-							- entityA.getComponent(TransformComponent.class).pos.y);
-				}
+				zsort = (int) Math.signum(sortY(entityB) - sortY(entityA));
 			}
 			return zsort;
+		}
+
+		float sortY(Entity entity) {
+			BoundComponent bound = entity.getComponent(BoundComponent.class);
+			return bound != null ? bound.rectangle.y : entity.getComponent(TransformComponent.class).pos.y;
 		}
 	};
 
