@@ -601,6 +601,11 @@ public class EndView extends GameObserver{
 
 	public void setRemovalSystem(RemovalSystem removalCurrentSystem) {
 		removalSystem = removalCurrentSystem;
+		// Called each time the end view is entered, so the scene starts over every time.
+		timeEndView = 0;
+		timeSpawnEffect = 0;
+		state = StateEndView.MOVE;
+		idSpawn = 0;
 	}
 
 	/**

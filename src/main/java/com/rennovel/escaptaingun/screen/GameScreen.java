@@ -222,7 +222,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 					int current_level = GameData.getInt("current_level", 0);
 					Level level = TypeEnum.Level.values()[current_level];
 
-					setView(State_View.GAME_VIEW, level);
+					setView(State_View.SHOP_VIEW, level);
 
 					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
 					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
@@ -241,6 +241,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 			
 			@Override
 			public void run() {
+				setView(State_View.MENU_VIEW, null);
 			}
 		}, new Runnable() {
 			

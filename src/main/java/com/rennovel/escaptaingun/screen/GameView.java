@@ -496,6 +496,8 @@ public class GameView extends GameObserver implements GameObservable {
         piHealthBar.draw(batch, 1);
         poHealthBar.draw(batch, 1);
         chiHealthBar.draw(batch, 1);
+        coinImage.draw(batch, 1);
+        coinText.draw(batch, 1);
         jewelImage.draw(batch, 1);
         lifeText.draw(batch, 1);
         batch.end();

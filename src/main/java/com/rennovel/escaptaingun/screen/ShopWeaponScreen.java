@@ -234,7 +234,7 @@ public class ShopWeaponScreen extends Group {
                 new GameButtonAbstract.ButtonClicked() {
                     @Override
                     public void clicked() {
-
+                        back.run();
                     }
                 });
         // Pivot sits at the horizontal centre, a tenth of the way up from the bottom.

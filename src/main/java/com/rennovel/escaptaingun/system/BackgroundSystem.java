@@ -7,6 +7,7 @@ import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -202,6 +203,7 @@ public class BackgroundSystem extends IteratingSystem implements
 		if (region.length == 0) {
 			return;
 		}
+		addE(region[MathUtils.random(region.length - 1)], param.position.x, param.position.y);
 	}
 
 	@Override

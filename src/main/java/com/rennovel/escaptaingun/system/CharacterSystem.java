@@ -447,9 +447,9 @@ public class CharacterSystem extends ObserverSystem implements InputProcessor,
 		Entity weapon = character.getComponent(CharacterComponent.class).weapon;
 
 		Point point = new Point();
-		point.x = 0;
-		point.y = 0;
-		// The weapon's position is set to (−half its width, 0) on every call.
+		point.x = character.getComponent(TransformComponent.class).pos.x;
+		point.y = character.getComponent(TransformComponent.class).pos.y;
+		// The weapon is placed at the character's position, centred on its x.
 		weapon.getComponent(TransformComponent.class).pos.x = point.x - weapon.getComponent(TextureComponent.class).width / 2;
 		weapon.getComponent(TransformComponent.class).pos.y = point.y;
 		

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GameData;
+import com.rennovel.escaptaingun.Items;
 import com.rennovel.escaptaingun.camera.GameCamera;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.loadData.InfoLV;
@@ -494,9 +495,12 @@ public class GenSystem extends ObserverSystem {
 
 
 	/**
-	 * Names without a registered generation are dropped without spawning.
+	 * Names without a registered generation are dropped without spawning. Each obstacle carries
+	 * between the level's MIN_COIN and MAX_COIN coins.
 	 */
 	private void postgenObstacle(ObstacleParam obstacleParam) {
+		for (int i = MathUtils.random(infoLV.MIN_COIN, infoLV.MAX_COIN); i > 0; i--)
+			obstacleParam.arrItem.add(Items.GOLD);
 		if (generations.containsKey(obstacleParam.obstacleName)) {
 			generations.get(obstacleParam.obstacleName).generate(obstacleParam);
 		}

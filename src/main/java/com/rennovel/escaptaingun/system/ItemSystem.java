@@ -13,6 +13,7 @@ import com.rennovel.escaptaingun.component.CharacterComponent;
 import com.rennovel.escaptaingun.component.ItemComponent;
 import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
+import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.param.ParticleParam;
 import com.rennovel.escaptaingun.system.common.IteratingObserverSystem;
 
@@ -43,7 +44,8 @@ public class ItemSystem extends IteratingObserverSystem {
 				movementComponent.veloc.set(0, 0);
 				movementComponent.accel.set(0, 0);
 			}
-			if (bound.y + bound.height < camera.position.y - camera.viewportHeight / 2)
+			// The position is checked, not the bound, which is placed only from the next frame.
+			if (entity.getComponent(TransformComponent.class).pos.y + bound.height < camera.position.y - camera.viewportHeight / 2)
 				entity.add(engine.createComponent(RemovalComponent.class));
 			return;
 		}

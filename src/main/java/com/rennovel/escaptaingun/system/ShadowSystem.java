@@ -5,6 +5,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.IteratingSystem;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GamePooledEngine;
 import com.rennovel.escaptaingun.component.BoundComponent;
@@ -44,8 +45,24 @@ public class ShadowSystem extends IteratingSystem implements RemovalSystem.Remov
   return ShadowComponent.class;
  }
 
+ /**
+  * Makes the shadow on the owner's first frame. The shadow stays centred under the owner's bound,
+  * offsetY from its position and just behind it, with the owner's shadow scale and alpha.
+  */
  @Override
  protected void processEntity(Entity entity, float deltaTime) {
+  ShadowComponent shadowComponent = entity.getComponent(ShadowComponent.class);
+  Rectangle bound = entity.getComponent(BoundComponent.class).rectangle;
+  if (shadowComponent.shadow == null) {
+   shadowComponent.shadow = generateShadow(bound);
+  }
+  Vector3 pos = entity.getComponent(TransformComponent.class).pos;
+  TransformComponent transformComponent = shadowComponent.shadow.getComponent(TransformComponent.class);
+  TextureComponent textureComponent = shadowComponent.shadow.getComponent(TextureComponent.class);
+  transformComponent.pos.set(bound.x + bound.width / 2 - textureComponent.width / 2,
+    pos.y + shadowComponent.offsetY - textureComponent.height / 2, pos.z + 0.01f);
+  transformComponent.scale.set(shadowComponent.scale, shadowComponent.scale);
+  shadowComponent.shadow.getComponent(DrawableComponent.class).color.a = shadowComponent.alpha;
  }
 
  /**

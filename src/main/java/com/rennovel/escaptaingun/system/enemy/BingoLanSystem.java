@@ -57,10 +57,11 @@ public class BingoLanSystem extends ObserverSystem implements EnemyGeneration {
         transformComponent.pos.y = param.position.y;
 
         obstacleComponent.name = TypeEnum.ObstacleName.BI_NGO_LAN;
-        // Hit points; the position is the only value taken from param.
+        // Hit points; only the position and the coins are taken from param.
         obstacleComponent.health = 30;
         obstacleComponent.destroyParticle = GameAsset.ParticleName.NORMAL_DESTROY;
         obstacleComponent.destroyScale = 1;
+        obstacleComponent.items.addAll(param.arrItem);
 
         // Falls straight down at 200 units per second.
         movementComponent.veloc.set(0, -200);

@@ -107,6 +107,7 @@ public class FlyGhostSystem extends IteratingObserverSystem implements
 				param.obstacleName).health;
 		obstacleComponent.destroyParticle = ParticleName.NORMAL_DESTROY;
 		obstacleComponent.name = param.obstacleName;
+		obstacleComponent.items.addAll(param.arrItem);
 
 		switch (obstacleComponent.name) {
 		case MA_BAY:

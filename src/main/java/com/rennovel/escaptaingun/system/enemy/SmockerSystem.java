@@ -128,7 +128,7 @@ public class SmockerSystem extends ObserverSystem implements RemovalSystem.Remov
 
         obsF.dam = GameData.instance.infoEnemys.get(TypeEnum.ObstacleName.HOA_PHUT_KHOI_DOC).damage;
         obsF.health = GameData.instance.infoEnemys.get(TypeEnum.ObstacleName.HOA_PHUT_KHOI_DOC).health;
-        obsF.items = param.arrItem;
+        obsF.items.addAll(param.arrItem);
         bcF.rectangle.width = sprF.shape.getBoundingRectangle(null).size.width;
         bcF.rectangle.height = sprF.shape.getBoundingRectangle(null).size.height;
         // Negative half-size offsets centre the box on the flower's position.

@@ -184,6 +184,7 @@ public class ZombieSystem extends ObserverSystem implements RemoveObjectListener
 
 		obstacleComponent.dam = 10;
 		obstacleComponent.name = param.obstacleName;
+		obstacleComponent.items.addAll(param.arrItem);
 
 		spriterComponent.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
 
