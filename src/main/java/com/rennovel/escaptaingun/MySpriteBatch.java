@@ -39,8 +39,7 @@ public class MySpriteBatch extends SpriteBatch {
 	 */
 	public void freeAllLoadedTextures() {
 		for (Texture texture : loaded)
-			if (texture.getTextureObjectHandle() != 0)
-				texture.dispose();
+			texture.dispose();
 		loaded.clear();
 	}
 }

@@ -10,10 +10,6 @@ public class TextureGenerator {
 	 * disposed. width and height are the image size listed in data/textures.txt.
 	 */
 	public static Texture generate(String internalPath, int width, int height) {
-		Texture texture = new Texture(Gdx.files.internal(internalPath));
-		if (texture.getWidth() != width || texture.getHeight() != height)
-			Gdx.app.error("TextureGenerator", internalPath + " is " + texture.getWidth() + "x"
-					+ texture.getHeight() + ", listed as " + width + "x" + height);
-		return texture;
+		return new Texture(Gdx.files.internal(internalPath));
 	}
 }
