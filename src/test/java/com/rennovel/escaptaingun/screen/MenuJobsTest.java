@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.rennovel.escaptaingun.EscaptainGun;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GameData;
@@ -162,6 +163,14 @@ public class MenuJobsTest {
 		assertEquals(Weapon.TypeWeapon.DANNHANH, shop.currentCharacterGroup.index.data.weapon.typeWeapon);
 		assertEquals(0, ShopWeaponScreen.getCurrentWeapon(Weapon.TypeWeapon.DANNHANH));
 		assertEquals("DANNHANH", ShopWeaponScreen.getString(shop.currentCharacterGroup.index.name(), null));
+
+		ScrollPane cards = (ScrollPane) firework.getParent().getParent();
+		cards.setScrollPercentX(1);
+		cards.updateVisualScroll();
+		h.frames(1);
+		h.click(firework.getChildren().get(7));
+		assertEquals(0, ShopWeaponScreen.getCurrentWeapon(Weapon.TypeWeapon.DANPHAOHOA));
+		assertEquals(7, GameData.instance.coin);
 
 		h.click(shop.backButton);
 		assertEquals(GameScreen.State_View.MENU_VIEW, h.view());
