@@ -195,6 +195,7 @@ public class ShopWeaponScreen extends Group {
             for (Weapon weapon : weapons) {
                 if (weapon.typeWeapon == typeWeapon) {
                     currentCharacterGroup.index.data.weapon = weapon;
+                    currentCharacterGroup.index.data.startWeapon = weapon;
                     break;
                 }
             }

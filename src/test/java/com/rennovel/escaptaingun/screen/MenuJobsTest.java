@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.rennovel.escaptaingun.EscaptainGun;
 import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GameData;
+import com.rennovel.escaptaingun.component.CharacterComponent;
 import com.rennovel.escaptaingun.desktop.DesktopInputHandler;
 import com.rennovel.escaptaingun.desktop.DesktopMarket;
 import com.rennovel.escaptaingun.service.GameService;
@@ -174,6 +175,11 @@ public class MenuJobsTest {
 
 		h.click(shop.backButton);
 		assertEquals(GameScreen.State_View.MENU_VIEW, h.view());
+		h.click(menuButton(2));
+		h.click(shop.playButton);
+		assertEquals(GameScreen.State_View.GAME_VIEW, h.view());
+		assertEquals(Weapon.TypeWeapon.DANNHANH, h.character(CharacterComponent.CharacterName.PO).getComponent(CharacterComponent.class).data.weapon.typeWeapon);
+		assertEquals("DANNHANH", ShopWeaponScreen.getString(ShopWeaponScreen.CharacterWeapon.PO_WEAPON.name(), null));
 	}
 
 	@Test
