@@ -213,8 +213,8 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 				}
 				else
 				{
-					// Restores the weapons held when the level started, dropping any picked up
-					// during the failed attempt.
+					// Restores the weapons held when the level started or equipped in the shop since,
+					// dropping any picked up during the failed attempt.
 					GameData.instance.piData.weapon = GameData.instance.piData.startWeapon;
 					GameData.instance.poData.weapon = GameData.instance.poData.startWeapon;
 					GameData.instance.chiData.weapon = GameData.instance.chiData.startWeapon;

@@ -751,7 +751,7 @@ public class GameView extends GameObserver implements GameObservable {
             @Override
             public void clicked() {
                 // Retry works only with lives left. Weapons go back to the snapshot taken at the
-                // last level end, and the same level is rebuilt.
+                // last level end or shop equip, and the same level is rebuilt.
                 if (GameData.instance.life > 0) {
                     GameData.instance.piData.weapon = GameData.instance.piData.startWeapon;
                     GameData.instance.poData.weapon = GameData.instance.poData.startWeapon;
