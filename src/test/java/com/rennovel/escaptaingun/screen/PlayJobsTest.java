@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Rectangle;
 import com.rennovel.escaptaingun.GameData;
 import com.rennovel.escaptaingun.component.BackgroundElementComponent;
+import com.rennovel.escaptaingun.component.BossPumpkinComponent;
 import com.rennovel.escaptaingun.component.BoundComponent;
 import com.rennovel.escaptaingun.component.BoxComponent;
 import com.rennovel.escaptaingun.component.BulletAliveComponent;
@@ -19,10 +20,12 @@ import com.rennovel.escaptaingun.component.HazardComponent;
 import com.rennovel.escaptaingun.component.ItemComponent;
 import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
+import com.rennovel.escaptaingun.component.RemovalComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
 import com.rennovel.escaptaingun.component.ZombieComponent;
 import com.rennovel.escaptaingun.param.ObstacleParam;
 import com.rennovel.escaptaingun.system.BackgroundSystem;
+import com.rennovel.escaptaingun.system.enemy.BossPumpkinSystem;
 import com.rennovel.escaptaingun.system.enemy.GhostBossSystem;
 import com.rennovel.escaptaingun.system.enemy.ZombieSystem;
 import com.rennovel.escaptaingun.typeEnum.TypeEnum.Level;
@@ -264,6 +267,24 @@ public class PlayJobsTest {
 		assertEquals(1, GameData.getInt(GameData.CURRENT_LEVEL, 0));
 		assertEquals(1, GameData.getInt(GameData.MAX_LEVEL_PLAYED, 0));
 		assertEquals(GameView.GameViewState.PLAYING, h.screen.gameView.state);
+	}
+
+	@Test
+	public void aPumpkinBossKilledBeforeItWakesStillEndsTheLevel() {
+		startLevel(Level.LV4);
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = ObstacleName.BOSS_BI_NGO;
+		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight * 2);
+		h.screen.pooledEngine.getSystem(BossPumpkinSystem.class).generate(param);
+		BossPumpkinComponent boss = h.all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class);
+		for (Entity part : new Entity[] { boss.eye1, boss.eye2, boss.bossExtra }) {
+			part.getComponent(ObstacleComponent.class).health = 0;
+			part.add(h.screen.pooledEngine.createComponent(RemovalComponent.class));
+		}
+		h.frames(1);
+		assertTrue(!boss.isActive && boss.bossPumpkinDie && boss.bossExtraDie);
+		assertTrue(h.play(10, null, () -> GameData.getInt(GameData.CURRENT_LEVEL, 0) == 4));
+		assertEquals(0, h.all(BossPumpkinComponent.class).size());
 	}
 
 	@Test

@@ -99,9 +99,9 @@ public class BossPumpkinSystem extends IteratingObserverSystem
             }
         }
 
-        if (bossComponent.isActive) {
-            // The main entity is removed only when both the pumpkin and the extra boss are dead.
-            // Until then both attack timers keep running.
+        if (bossComponent.isActive || bossComponent.bossExtraDie && bossComponent.bossPumpkinDie) {
+            // The main entity is removed once both the pumpkin and the extra boss are dead, whether
+            // or not the boss has woken. Until then an active boss keeps both attack timers running.
             if (bossComponent.bossExtraDie && bossComponent.bossPumpkinDie) {
                 entity.add(pooledEngine.createComponent(RemovalComponent.class));
                 post(GameEvent.BOSSDEAD);
