@@ -144,8 +144,9 @@ public class CollisionSystem extends ObserverSystem {
 			ObstacleComponent obstacleComponent = obstacle.getComponent(ObstacleComponent.class);
 			BoundComponent bulletBound = bullet.getComponent(BoundComponent.class);
 			// An obstacle flagged avoidBullet lets the bullet pass through. The bullet is not
-			// removed and deals no damage.
+			// removed and deals no damage, and check goes on to the next overlap.
 			if(obstacleComponent.avoidBullet){
+				skipped = true;
 				return;
 			}
 			bullet.add(engine.createComponent(RemovalComponent.class));
@@ -202,6 +203,7 @@ public class CollisionSystem extends ObserverSystem {
 			// A box can be collected only when it has a MovementComponent and that component is
 			// inactive.
 			if (mc == null || mc.active) {
+				skipped = true;
 				return;
 			}
 			box.add(engine.createComponent(RemovalComponent.class));
@@ -233,6 +235,7 @@ public class CollisionSystem extends ObserverSystem {
 					break;
 				}
 			}
+			skipped = avoid;
 			if (!avoid) {
 				ObstacleComponent obstacleComponent = obstacle.getComponent(ObstacleComponent.class);
 				CharacterData data = characterComponent.data;
@@ -287,6 +290,11 @@ public class CollisionSystem extends ObserverSystem {
 	interface Collision {
 		void collide(Entity first, Entity second);
 	}
+
+	/**
+	 * Set by a handler that ignores its pair, so that check goes on to the next overlap.
+	 */
+	boolean skipped;
 
 	Animation coinAnimation;
 
@@ -421,8 +429,9 @@ public class CollisionSystem extends ObserverSystem {
 	}
 
 	/**
-	 * Calls the handler for the first overlapping pair only and then stops. Remaining overlaps in
-	 * these groups are handled on later frames. Both entities need a BoundComponent.
+	 * Calls the handler for the first overlapping pair that it does not ignore and then stops.
+	 * Remaining overlaps in these groups are handled on later frames. Both entities need a
+	 * BoundComponent.
 	 */
 	void check(ImmutableArray<Entity> g1, ImmutableArray<Entity> g2, Collision collision) {
 		int size1 = g1.size();
@@ -437,7 +446,9 @@ public class CollisionSystem extends ObserverSystem {
 					BoundComponent second_bound = second.getComponent(BoundComponent.class);
 					if (first_bound.rectangle.overlaps(second_bound.rectangle)) {
 						collision.collide(first, second);
-						return;
+						if (!skipped)
+							return;
+						skipped = false;
 					}
 				}
 			}

@@ -6,27 +6,38 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.rennovel.escaptaingun.GameAsset;
 import com.rennovel.escaptaingun.GameData;
 import com.rennovel.escaptaingun.component.BackgroundElementComponent;
 import com.rennovel.escaptaingun.component.BossPumpkinComponent;
+import com.rennovel.escaptaingun.component.BossThrowAxeComponent;
 import com.rennovel.escaptaingun.component.BoundComponent;
 import com.rennovel.escaptaingun.component.BoxComponent;
 import com.rennovel.escaptaingun.component.BulletAliveComponent;
+import com.rennovel.escaptaingun.component.BulletEnemyComponent;
 import com.rennovel.escaptaingun.component.CharacterComponent;
 import com.rennovel.escaptaingun.component.CharacterComponent.CharacterName;
 import com.rennovel.escaptaingun.component.FlamingComponent;
 import com.rennovel.escaptaingun.component.FreezingComponent;
 import com.rennovel.escaptaingun.component.HazardComponent;
 import com.rennovel.escaptaingun.component.ItemComponent;
+import com.rennovel.escaptaingun.component.MotherZombieComponent;
 import com.rennovel.escaptaingun.component.MovementComponent;
 import com.rennovel.escaptaingun.component.ObstacleComponent;
 import com.rennovel.escaptaingun.component.RemovalComponent;
+import com.rennovel.escaptaingun.component.SmockerComponent;
 import com.rennovel.escaptaingun.component.SpriterComponent;
+import com.rennovel.escaptaingun.component.TextureComponent;
+import com.rennovel.escaptaingun.component.TransformComponent;
 import com.rennovel.escaptaingun.component.ZombieComponent;
 import com.rennovel.escaptaingun.param.ObstacleParam;
 import com.rennovel.escaptaingun.system.BackgroundSystem;
 import com.rennovel.escaptaingun.system.enemy.BossPumpkinSystem;
+import com.rennovel.escaptaingun.system.enemy.BossThrowAxeSystem;
 import com.rennovel.escaptaingun.system.enemy.GhostBossSystem;
+import com.rennovel.escaptaingun.system.enemy.MotherZombieSystem;
+import com.rennovel.escaptaingun.system.enemy.SmockerSystem;
 import com.rennovel.escaptaingun.system.enemy.ZombieSystem;
 import com.rennovel.escaptaingun.typeEnum.TypeEnum.Level;
 import com.rennovel.escaptaingun.typeEnum.TypeEnum.ObstacleName;
@@ -39,6 +50,7 @@ import org.junit.Test;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -285,6 +297,94 @@ public class PlayJobsTest {
 		assertTrue(!boss.isActive && boss.bossPumpkinDie && boss.bossExtraDie);
 		assertTrue(h.play(10, null, () -> GameData.getInt(GameData.CURRENT_LEVEL, 0) == 4));
 		assertEquals(0, h.all(BossPumpkinComponent.class).size());
+	}
+
+	@Test
+	public void aPumpkinBossWhoseExtraDiesFirstFightsOnWithoutIt() {
+		startLevel(Level.LV4);
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = ObstacleName.BOSS_BI_NGO;
+		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight / 2);
+		h.screen.pooledEngine.getSystem(BossPumpkinSystem.class).generate(param);
+		final BossPumpkinComponent boss = h.all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class);
+		boss.bossExtra.getComponent(ObstacleComponent.class).health = 0;
+		boss.bossExtra.add(h.screen.pooledEngine.createComponent(RemovalComponent.class));
+		h.frames(1);
+		assertTrue(boss.bossExtraDie && !boss.bossExtraAppear);
+		assertTrue(h.runUntil(20, () -> boss.isActive));
+		h.seconds(3);
+		assertFalse(boss.bossExtraAppear);
+	}
+
+	@Test
+	public void aVerticalSmokeFlowerHurtsWithItsSmoke() {
+		startLevel(Level.LV1);
+		Entity pi = h.character(CharacterName.PI);
+		Rectangle piBound = pi.getComponent(BoundComponent.class).rectangle;
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = ObstacleName.HOA_PHUT_KHOI_DOC;
+		param.position.set(piBound.x + piBound.width / 2, piBound.y - 20);
+		h.screen.pooledEngine.getSystem(SmockerSystem.class).generate(param);
+		ImmutableArray<Entity> smokers = h.all(SmockerComponent.class);
+		final Entity smoke = smokers.get(smokers.size() - 1);
+		final CharacterComponent character = pi.getComponent(CharacterComponent.class);
+		assertTrue(h.runUntil(4, () -> {
+			for (CharacterComponent.EntityAvoid avoid : character.avoids)
+				if (avoid.entity == smoke)
+					return true;
+			return false;
+		}));
+	}
+
+	@Test
+	public void aWaterZombieTakesItsHoleAndWaveWithItWhenItDies() {
+		startLevel(Level.LV7);
+		Entity zombie = spawn(ObstacleName.ZB_CHUI_NUOC, h.screen.cam.position.x, h.screen.cam.position.y + 300);
+		Entity[] props = (Entity[]) zombie.getComponent(ZombieComponent.class).userData;
+		assertNotNull(props[0].getComponent(HazardComponent.class));
+		zombie.add(h.screen.pooledEngine.createComponent(RemovalComponent.class));
+		h.frames(1);
+		for (Entity prop : props)
+			assertNull(prop.getComponent(TransformComponent.class));
+	}
+
+	@Test
+	public void theAxeBossThrowsFromBothSidesOfItself() {
+		startLevel(Level.LV2);
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = ObstacleName.BOSS_THROW_AXE;
+		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight / 2);
+		h.screen.pooledEngine.getSystem(BossThrowAxeSystem.class).generate(param);
+		final Entity boss = h.all(BossThrowAxeComponent.class).first();
+		final Object axe = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.CHARACTER).findRegion("riu");
+		final Array<Float> sides = new Array<>();
+		h.screen.pooledEngine.addEntityListener(Family.getFor(BulletEnemyComponent.class), new EntityListener() {
+			public void entityAdded(Entity entity) {
+				if (entity.getComponent(TextureComponent.class).region == axe) {
+					Rectangle bound = entity.getComponent(BoundComponent.class).rectangle;
+					TransformComponent at = GameHarness.transform(entity), from = GameHarness.transform(boss);
+					sides.add(at.pos.x + bound.width / 2 - from.pos.x);
+					assertEquals(from.pos.y, at.pos.y, 0);
+				}
+			}
+
+			public void entityRemoved(Entity entity) {
+			}
+		});
+		assertTrue(h.runUntil(5, () -> sides.size >= 2));
+		assertEquals(-50, sides.get(0), 0.01f);
+		assertEquals(50, sides.get(1), 0.01f);
+	}
+
+	@Test
+	public void theLaboratoryBossShowsItsFourSpawnPoints() {
+		startLevel(Level.LV5);
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = ObstacleName.BOSS_LABOTARY;
+		h.screen.pooledEngine.getSystem(MotherZombieSystem.class).generate(param);
+		MotherZombieComponent mother = h.all(MotherZombieComponent.class).first().getComponent(MotherZombieComponent.class);
+		for (Entity spawn : new Entity[] { mother.spawn1, mother.spawn2, mother.spawn3, mother.spawn4 })
+			assertNotNull(spawn.getComponent(SpriterComponent.class));
 	}
 
 	@Test

@@ -106,12 +106,20 @@ public class CollisionSystemTest {
 	}
 
 	@Test
-	public void anObstacleThatAvoidsBulletsLetsThemThroughUnharmed() {
+	public void anObstacleThatAvoidsBulletsLetsThemThroughUnharmedAndOtherHitsStillCount() {
 		Entity bullet = bullet(15);
 		Entity ghost = obstacle(10, true);
+		BulletAliveComponent shot = engine.createComponent(BulletAliveComponent.class);
+		shot.damage = 4;
+		Entity other = add(100, 100, 10, 10, shot);
+		ObstacleComponent zombie = engine.createComponent(ObstacleComponent.class);
+		zombie.health = 10;
+		add(105, 105, 20, 20, zombie);
 		collision.update(0);
 		assertEquals(10, ghost.getComponent(ObstacleComponent.class).health, 0);
 		assertNull(bullet.getComponent(RemovalComponent.class));
+		assertEquals(6, zombie.health, 0);
+		assertNotNull(other.getComponent(RemovalComponent.class));
 	}
 
 	@Test
@@ -133,14 +141,18 @@ public class CollisionSystemTest {
 	}
 
 	@Test
-	public void touchingAnObstacleHurtsOnceUntilItsAvoidDelayRunsOut() {
+	public void touchingAnObstacleHurtsOnceUntilItsAvoidDelayRunsOutWhileOthersStillHurt() {
 		Entity pi = character(50);
 		Entity zombie = obstacle(10, false);
 		zombie.getComponent(ObstacleComponent.class).dam = 10;
 		collision.update(0);
+		Entity fence = obstacle(10, false);
+		fence.getComponent(ObstacleComponent.class).dam = 5;
 		collision.update(0);
-		assertEquals(40, pi.getComponent(CharacterComponent.class).data.health);
+		assertEquals(35, pi.getComponent(CharacterComponent.class).data.health);
 		assertSame(zombie, pi.getComponent(CharacterComponent.class).avoids.first().entity);
+		collision.update(0);
+		assertEquals(35, pi.getComponent(CharacterComponent.class).data.health);
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class AutoRemoveSystem extends IteratingSystem {
 	    }
 	    break;
 	case 2: {
-	    // Fades up to upAlpha at 1/alphaTime per second, then switches to fading down toward
-	    // downAlpha at 1/alphaTime2 per second.
+	    // Fades up to upAlpha at 1/alphaTime per second, then fades down to downAlpha at
+	    // 1/alphaTime2 per second and is removed there.
 	    if (autoRemoveComponent.up) {
 		float a = drawableComponent.color.a;
 		a = Math.min(autoRemoveComponent.upAlpha, a + (deltaTime / autoRemoveComponent.alphaTime ));
@@ -64,7 +64,7 @@ public class AutoRemoveSystem extends IteratingSystem {
 		
 		drawableComponent.color.a = a;
 		
-		if (a < autoRemoveComponent.downAlpha){
+		if (a <= autoRemoveComponent.downAlpha){
 		    entity.add(engine.createComponent(RemovalComponent.class));
 		}
 	    }

@@ -93,8 +93,9 @@ public class BossPumpkinSystem extends IteratingObserverSystem
                 if (tfCmp.pos.y - camera.position.y < camera.viewportHeight / 6f) {
                     camera.chaseVelocity.set(0, 0);
                     bossComponent.isActive = true;
-                    MovementComponent moveCmp = bossComponent.bossExtra.getComponent(MovementComponent.class);
-                    moveCmp.veloc.set(300f, 0);
+                    // An extra boss already killed leaves only its pooled entity, which may be reused.
+                    if (!bossComponent.bossExtraDie)
+                        bossComponent.bossExtra.getComponent(MovementComponent.class).veloc.set(300f, 0);
                 }
             }
         }
@@ -328,6 +329,7 @@ public class BossPumpkinSystem extends IteratingObserverSystem
                 if(bossPumpkinComponent != null){
                     bossPumpkinComponent.bossExtra.add(pooledEngine.createComponent(RemovalComponent.class));
                     bossPumpkinComponent.bossExtraDie = true;
+                    bossPumpkinComponent.bossExtraAppear = false;
                 }
                 break;
             default:

@@ -159,7 +159,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
 
     /**
      * Nothing spawns when there is no character. The aim is the normalized vector from the boss to
-     * the character's centre.
+     * the character's centre. One volley leaves 50 units left of the boss and one 50 units right.
      */
     private void creatBulletTarget(Entity entity, int count) {
         if (characters.size() == 0) {
@@ -176,7 +176,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
         int i;
         {
             param.damage = 10;
-            param.position.set(50, 0);
+            param.position.set(tf.pos.x - 50, tf.pos.y);
             for (i = 0; i < count; i++) {
                 param.velocity.set(veloc);
                 // Spread is 10 degrees per step around the aim, using integer count/2. Count 1
@@ -184,7 +184,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
                 param.velocity.setAngle(veloc.angle() + (i - count / 2) * 10);
                 addBulletEnemy(param, dogCmp.speedBullet);
             }
-            param.position.set(50, 0);
+            param.position.set(tf.pos.x + 50, tf.pos.y);
             for (i = 0; i < count; i++) {
                 param.velocity.set(veloc);
                 param.velocity.setAngle(veloc.angle() + (i - count / 2) * 10);

@@ -243,6 +243,7 @@ public class MotherZombieSystem extends IteratingObserverSystem
 		
 		entity.add(boundComponent);
 		entity.add(drawableComponent);
+		entity.add(spriterComponent);
 		entity.add(transformComponent);
 		pooledEngine.addEntity(entity);
 		return entity;

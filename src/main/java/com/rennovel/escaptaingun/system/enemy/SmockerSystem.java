@@ -268,9 +268,21 @@ public class SmockerSystem extends ObserverSystem implements RemovalSystem.Remov
 
         // Example for a side variant: from time 2.5 to 1.5 the box grows to about 120 by 120 and
         // moves away from the flower; from 1.5 to 1 it drifts 30 units per second; below 1 it is
-        // zeroed. HOA_PHUT_KHOI_DOC has no case, so this method leaves its box as the reset set
-        // it.
+        // zeroed. HOA_PHUT_KHOI_DOC does the same upward, the way its smoke is turned.
         switch (smockerComponent.name) {
+            case HOA_PHUT_KHOI_DOC:
+                if (smockerComponent.time >= 1.5f) {
+                    boundComponent.rectangle.width += deltaTime * 120;
+                    boundComponent.rectangle.height += deltaTime * 120;
+                    boundComponent.offset.set(-boundComponent.rectangle.width / 2, boundComponent.offset.y + (150*deltaTime));
+                } else if (smockerComponent.time >= 1) {
+                    boundComponent.offset.set(-boundComponent.rectangle.width / 2, boundComponent.offset.y + (30*deltaTime));
+                } else {
+                    boundComponent.rectangle.height = boundComponent.rectangle.width = 0;
+                    boundComponent.offset.set(0, 0);
+                }
+                break;
+
             case HOA_PHUT_KHOI_TRAI:
                 if (smockerComponent.time >= 1.5f){
                     boundComponent.rectangle.width += deltaTime * 120;

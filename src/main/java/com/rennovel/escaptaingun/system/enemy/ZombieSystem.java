@@ -524,7 +524,7 @@ public class ZombieSystem extends ObserverSystem implements RemoveObjectListener
 			case ZB_CHUI_NUOC:
 				Entity wave = addWave(transformComponent.pos.x + boundComponent.offset.x + hoOffset.x + 100,
 						transformComponent.pos.y + hoOffset.y + 150, transformComponent.pos.z + hoOffset.z - 0.005f);
-				zombieComponent.userData = wave;
+				zombieComponent.userData = new Entity[] { hole, wave };
 				break;
 
 			default:
