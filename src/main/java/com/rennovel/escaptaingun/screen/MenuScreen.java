@@ -72,7 +72,7 @@ public class MenuScreen extends Group {
 
         GameButtonAbstract settingButton = new GameButtonAbstract(
                 settingSprite.getWidth(),
-                continueSprite.getHeight(), new GameButtonAbstract.ButtonClicked() {
+                settingSprite.getHeight(), new GameButtonAbstract.ButtonClicked() {
             @Override
             public void clicked() {
                 // soundPopup is assigned further down the constructor. This callback reads the

@@ -53,7 +53,8 @@ public class BigExploreSystem extends IteratingObserverSystem {
 		temp.set(box.getCenterX() - width / 2, box.getCenterY() - height / 2,
 				width, height);
 		Rectangle b = character.getComponent(BoundComponent.class).rectangle;
-		if (temp.overlaps(b)) {
+		// A character already marked for removal takes no more hits.
+		if (temp.overlaps(b) && character.getComponent(RemovalComponent.class) == null) {
 			CharacterData data = character.getComponent(
 					CharacterComponent.class).data;
 			// Health never drops below 0; damage applies on every frame of overlap.

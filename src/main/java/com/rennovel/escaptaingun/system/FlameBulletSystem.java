@@ -77,8 +77,9 @@ public class FlameBulletSystem extends IteratingObserverSystem {
 		public void collide(Entity bullet, Entity obstacle) {
 			float damage = bullet.getComponent(FlameBulletComponent.class).damage;
 		    ObstacleComponent obstacleComponent = obstacle.getComponent(ObstacleComponent.class);
-			// Obstacles with avoidBullet take no damage, catch no flame and get no fade.
-			if(!obstacleComponent.avoidBullet){
+			// Obstacles with avoidBullet, or already marked for removal, take no damage, catch no
+			// flame and get no fade.
+			if(!obstacleComponent.avoidBullet && obstacle.getComponent(RemovalComponent.class) == null){
 	        	
 	        	Rectangle oB = obstacle.getComponent(BoundComponent.class).rectangle;
 	        	float health = obstacleComponent.health;

@@ -562,7 +562,7 @@ public class GenSystem extends ObserverSystem {
 			ObstacleParam obstacleParam = ObstacleParam.param.reset();
 			if(obstacleName == TypeEnum.ObstacleName.ZB_CHAY_NGANG){
 				obstacleParam.position.set(lb
-								? -c.col * (camera.viewportWidth / col) + GameData.instance.infoEnemys.get(obstacleName).size / 2
+								? camera.position.x - camera.viewportWidth/2 - c.col * (camera.viewportWidth / col) - GameData.instance.infoEnemys.get(obstacleName).size / 2
 								: camera.position.x + camera.viewportWidth/2 + c.col * (camera.viewportWidth / col) + GameData.instance.infoEnemys.get(obstacleName).size / 2,
 						camera.position.y + camera.viewportHeight / 6 + MathUtils.random(camera.viewportHeight / 4));
 			}else {

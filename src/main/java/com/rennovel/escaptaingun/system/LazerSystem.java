@@ -163,7 +163,9 @@ public class LazerSystem extends IteratingObserverSystem {
   }else {
   	totalRotate = Math.max(rotate, totalRotate + degreeOffset);
   }
-  if (totalRotate != rotate) {
+  // The last step is cut to what the clamp let through, so the turn ends exactly at rotate.
+  degreeOffset = totalRotate - lazerComponent.total_Rotate;
+  if (degreeOffset != 0) {
    // Point 0 is left alone; points 1 to 4 turn around it.
    exPand(lazerShape.points.get(1), degreeOffset);
    exPand(lazerShape.points.get(2), degreeOffset);

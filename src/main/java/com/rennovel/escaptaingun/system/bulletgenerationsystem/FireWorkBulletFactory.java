@@ -119,12 +119,12 @@ public class FireWorkBulletFactory extends BulletGenerationSystem.BulletFactory 
                     bound.rectangle.y - bound.rectangle.height / 2, 1f, GameAsset.ParticleName.FIREWORK);
             float damage = blc.damage;
             float mStartAngle = 0f;
-            // The step is 20°, so total is 18. The loop runs i = 0..18 inclusive and creates 19
-            // fragments at 0°, 20°, … 360°, each at speed 1000.
+            // The step is 20°, so total is 18. The loop runs i = 0..17 and creates 18 fragments
+            // at 0°, 20°, … 340°, each at speed 1000.
             float mOffset = 40 / 2f;
             int total = (int) (360 / mOffset);
             // Spread fragments in a full circle around the burst point
-            for (int i = 0; i <= total; ++i) {
+            for (int i = 0; i < total; ++i) {
                 createBullet(damage, temp2.set(0f, 1000f).rotate(mStartAngle),
                         temp.set(bound.rectangle.x - bound.rectangle.width / 2f,
                         bound.rectangle.y - bound.rectangle.height / 2, tfc.pos.z), false);

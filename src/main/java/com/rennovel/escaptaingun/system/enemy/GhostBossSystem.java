@@ -193,7 +193,7 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 			timeShake = 0.3f;
 			healthPiece3current = piece3ObsComp.health;
 		}
-		if(timeShake>=0){
+		if(timeShake>0){
 			SoundManager.getInstance().play(GameAsset.SoundName.COFFIN);
 			timeShake -=deltaTime;
 			if(shakeLeft){
