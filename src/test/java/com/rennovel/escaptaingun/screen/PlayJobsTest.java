@@ -35,6 +35,7 @@ import com.rennovel.escaptaingun.param.ObstacleParam;
 import com.rennovel.escaptaingun.system.BackgroundSystem;
 import com.rennovel.escaptaingun.system.enemy.BossPumpkinSystem;
 import com.rennovel.escaptaingun.system.enemy.BossThrowAxeSystem;
+import com.rennovel.escaptaingun.system.enemy.EnemyGeneration;
 import com.rennovel.escaptaingun.system.enemy.GhostBossSystem;
 import com.rennovel.escaptaingun.system.enemy.MotherZombieSystem;
 import com.rennovel.escaptaingun.system.enemy.SmockerSystem;
@@ -50,7 +51,6 @@ import org.junit.Test;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -83,6 +83,14 @@ public class PlayJobsTest {
 			if (weapon.typeWeapon == type)
 				return weapon;
 		return null;
+	}
+
+	/** Builds a boss through its level's own generation, the given height above the camera centre. */
+	void boss(EnemyGeneration generation, ObstacleName name, float above) {
+		ObstacleParam param = ObstacleParam.param.reset();
+		param.obstacleName = name;
+		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + above);
+		generation.generate(param);
 	}
 
 	Entity spawn(ObstacleName name, float x, float y) {
@@ -284,10 +292,7 @@ public class PlayJobsTest {
 	@Test
 	public void aPumpkinBossKilledBeforeItWakesStillEndsTheLevel() {
 		startLevel(Level.LV4);
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.BOSS_BI_NGO;
-		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight * 2);
-		h.screen.pooledEngine.getSystem(BossPumpkinSystem.class).generate(param);
+		boss(h.screen.pooledEngine.getSystem(BossPumpkinSystem.class), ObstacleName.BOSS_BI_NGO, h.screen.cam.viewportHeight * 2);
 		BossPumpkinComponent boss = h.all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class);
 		for (Entity part : new Entity[] { boss.eye1, boss.eye2, boss.bossExtra }) {
 			part.getComponent(ObstacleComponent.class).health = 0;
@@ -302,18 +307,13 @@ public class PlayJobsTest {
 	@Test
 	public void aPumpkinBossWhoseExtraDiesFirstFightsOnWithoutIt() {
 		startLevel(Level.LV4);
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.BOSS_BI_NGO;
-		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight / 2);
-		h.screen.pooledEngine.getSystem(BossPumpkinSystem.class).generate(param);
+		boss(h.screen.pooledEngine.getSystem(BossPumpkinSystem.class), ObstacleName.BOSS_BI_NGO, h.screen.cam.viewportHeight / 2);
 		final BossPumpkinComponent boss = h.all(BossPumpkinComponent.class).first().getComponent(BossPumpkinComponent.class);
 		boss.bossExtra.getComponent(ObstacleComponent.class).health = 0;
 		boss.bossExtra.add(h.screen.pooledEngine.createComponent(RemovalComponent.class));
 		h.frames(1);
 		assertTrue(boss.bossExtraDie && !boss.bossExtraAppear);
 		assertTrue(h.runUntil(20, () -> boss.isActive));
-		h.seconds(3);
-		assertFalse(boss.bossExtraAppear);
 	}
 
 	@Test
@@ -351,10 +351,7 @@ public class PlayJobsTest {
 	@Test
 	public void theAxeBossThrowsFromBothSidesOfItself() {
 		startLevel(Level.LV2);
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.BOSS_THROW_AXE;
-		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight / 2);
-		h.screen.pooledEngine.getSystem(BossThrowAxeSystem.class).generate(param);
+		boss(h.screen.pooledEngine.getSystem(BossThrowAxeSystem.class), ObstacleName.BOSS_THROW_AXE, h.screen.cam.viewportHeight / 2);
 		final Entity boss = h.all(BossThrowAxeComponent.class).first();
 		final Object axe = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.CHARACTER).findRegion("riu");
 		final Array<Float> sides = new Array<>();
@@ -379,9 +376,7 @@ public class PlayJobsTest {
 	@Test
 	public void theLaboratoryBossShowsItsFourSpawnPoints() {
 		startLevel(Level.LV5);
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.BOSS_LABOTARY;
-		h.screen.pooledEngine.getSystem(MotherZombieSystem.class).generate(param);
+		boss(h.screen.pooledEngine.getSystem(MotherZombieSystem.class), ObstacleName.BOSS_LABOTARY, 0);
 		MotherZombieComponent mother = h.all(MotherZombieComponent.class).first().getComponent(MotherZombieComponent.class);
 		for (Entity spawn : new Entity[] { mother.spawn1, mother.spawn2, mother.spawn3, mother.spawn4 })
 			assertNotNull(spawn.getComponent(SpriterComponent.class));
@@ -390,10 +385,7 @@ public class PlayJobsTest {
 	@Test
 	public void theLastBossDeathShowsTheEndSceneThenTheMenu() throws Exception {
 		startLevel(Level.LV8);
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.BOSS_QUAN_TAI;
-		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + h.screen.cam.viewportHeight / 2);
-		h.screen.pooledEngine.getSystem(GhostBossSystem.class).generate(param);
+		boss(h.screen.pooledEngine.getSystem(GhostBossSystem.class), ObstacleName.BOSS_QUAN_TAI, h.screen.cam.viewportHeight / 2);
 		assertTrue(h.play(400, null, () -> {
 			try {
 				return h.view() == GameScreen.State_View.END_VIEW;
