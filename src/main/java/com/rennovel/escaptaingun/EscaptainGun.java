@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.rennovel.escaptaingun.screen.GameScreen;
 import com.rennovel.escaptaingun.screen.SplashScreen;
 import com.rennovel.escaptaingun.service.GameService;
+import com.rennovel.escaptaingun.service.GameTrackerEvent;
 import com.rennovel.escaptaingun.shader.ShaderManager;
 
 public class EscaptainGun extends Game {
@@ -55,7 +56,8 @@ public class EscaptainGun extends Game {
     @Override
     public void dispose() {
         // Play time is truncated to whole seconds and sent before any resource is released.
-        GameService.sendEvent("general information", "time", "play time", (long)total_play_time);
+        GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_TIME,
+                GameTrackerEvent.GENERAL_INFORMATION_LABEL_TIME_PLAY, (long)total_play_time);
         GameAsset.getInstance().dispose();
         batch.dispose(); batch = null;
         shapeRenderer.dispose(); shapeRenderer = null;

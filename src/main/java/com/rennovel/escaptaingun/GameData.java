@@ -69,39 +69,39 @@ public class GameData {
 	 * 260. maxHealth is reset to health, so calling this also refills health.
 	 */
 	public void updateInfo() {
-		piData.health = (int) (infoCharacter.get(0).HEALTH.get(0) + infoCharacter.get(0).HEALTH.get(1)
-							* piData.levelHealth / 100f * infoCharacter.get(0).HEALTH.get(0));
+		piData.health = (int) (infoCharacter.get(LoadInfo.PI_INFO).HEALTH.get(0) + infoCharacter.get(LoadInfo.PI_INFO).HEALTH.get(1)
+							* piData.levelHealth / 100f * infoCharacter.get(LoadInfo.PI_INFO).HEALTH.get(0));
 		piData.maxHealth = piData.health;
-		piData.attack = (int) (infoCharacter.get(0).ATTACK.get(0) + infoCharacter.get(0).ATTACK.get(1)
-							* piData.levelAttack / 100f * infoCharacter.get(0).ATTACK.get(0));
-		piData.range = (int) (infoCharacter.get(0).RANGE.get(0) + infoCharacter.get(0).RANGE.get(1)
-							* piData.levelRange / 100f * infoCharacter.get(0).RANGE.get(0));
-		piData.speed = (int) (infoCharacter.get(0).SPEED_TURN.get(0) + infoCharacter.get(0).SPEED_TURN.get(1)
-							* piData.levelSpeed / 100f * infoCharacter.get(0).SPEED_TURN.get(0));
-		piData.revive = (int) (infoCharacter.get(0).REVIVE.get(0) + infoCharacter.get(0).REVIVE.get(1)
-							* piData.levelRevive / 100f * infoCharacter.get(0).REVIVE.get(0));
-		poData.health = (int) (infoCharacter.get(1).HEALTH.get(0) + infoCharacter.get(1).HEALTH.get(1)
-							* poData.levelHealth / 100f * infoCharacter.get(1).HEALTH.get(0));
+		piData.attack = (int) (infoCharacter.get(LoadInfo.PI_INFO).ATTACK.get(0) + infoCharacter.get(LoadInfo.PI_INFO).ATTACK.get(1)
+							* piData.levelAttack / 100f * infoCharacter.get(LoadInfo.PI_INFO).ATTACK.get(0));
+		piData.range = (int) (infoCharacter.get(LoadInfo.PI_INFO).RANGE.get(0) + infoCharacter.get(LoadInfo.PI_INFO).RANGE.get(1)
+							* piData.levelRange / 100f * infoCharacter.get(LoadInfo.PI_INFO).RANGE.get(0));
+		piData.speed = (int) (infoCharacter.get(LoadInfo.PI_INFO).SPEED_TURN.get(0) + infoCharacter.get(LoadInfo.PI_INFO).SPEED_TURN.get(1)
+							* piData.levelSpeed / 100f * infoCharacter.get(LoadInfo.PI_INFO).SPEED_TURN.get(0));
+		piData.revive = (int) (infoCharacter.get(LoadInfo.PI_INFO).REVIVE.get(0) + infoCharacter.get(LoadInfo.PI_INFO).REVIVE.get(1)
+							* piData.levelRevive / 100f * infoCharacter.get(LoadInfo.PI_INFO).REVIVE.get(0));
+		poData.health = (int) (infoCharacter.get(LoadInfo.PO_INFO).HEALTH.get(0) + infoCharacter.get(LoadInfo.PO_INFO).HEALTH.get(1)
+							* poData.levelHealth / 100f * infoCharacter.get(LoadInfo.PO_INFO).HEALTH.get(0));
 		poData.maxHealth = poData.health;
-		poData.attack = (int) (infoCharacter.get(1).ATTACK.get(0) + infoCharacter.get(1).ATTACK.get(1)
-							* poData.levelAttack / 100f * infoCharacter.get(1).ATTACK.get(0));
-		poData.range = (int) (infoCharacter.get(1).RANGE.get(0) + infoCharacter.get(1).RANGE.get(1)
-							* poData.levelRange / 100f * infoCharacter.get(1).RANGE.get(0));
-		poData.speed = (int) (infoCharacter.get(1).SPEED_TURN.get(0) + infoCharacter.get(1).SPEED_TURN.get(1)
-							* poData.levelSpeed / 100f * infoCharacter.get(1).SPEED_TURN.get(0));
-		poData.revive = (int) (infoCharacter.get(1).REVIVE.get(0) + infoCharacter.get(1).REVIVE.get(1)
-							* poData.levelRevive / 100f * infoCharacter.get(1).REVIVE.get(0));
-		chiData.health = (int) (infoCharacter.get(2).HEALTH.get(0) + infoCharacter.get(2).HEALTH.get(1)
-							* chiData.levelHealth / 100f * infoCharacter.get(2).HEALTH.get(0));
+		poData.attack = (int) (infoCharacter.get(LoadInfo.PO_INFO).ATTACK.get(0) + infoCharacter.get(LoadInfo.PO_INFO).ATTACK.get(1)
+							* poData.levelAttack / 100f * infoCharacter.get(LoadInfo.PO_INFO).ATTACK.get(0));
+		poData.range = (int) (infoCharacter.get(LoadInfo.PO_INFO).RANGE.get(0) + infoCharacter.get(LoadInfo.PO_INFO).RANGE.get(1)
+							* poData.levelRange / 100f * infoCharacter.get(LoadInfo.PO_INFO).RANGE.get(0));
+		poData.speed = (int) (infoCharacter.get(LoadInfo.PO_INFO).SPEED_TURN.get(0) + infoCharacter.get(LoadInfo.PO_INFO).SPEED_TURN.get(1)
+							* poData.levelSpeed / 100f * infoCharacter.get(LoadInfo.PO_INFO).SPEED_TURN.get(0));
+		poData.revive = (int) (infoCharacter.get(LoadInfo.PO_INFO).REVIVE.get(0) + infoCharacter.get(LoadInfo.PO_INFO).REVIVE.get(1)
+							* poData.levelRevive / 100f * infoCharacter.get(LoadInfo.PO_INFO).REVIVE.get(0));
+		chiData.health = (int) (infoCharacter.get(LoadInfo.CHI_INFO).HEALTH.get(0) + infoCharacter.get(LoadInfo.CHI_INFO).HEALTH.get(1)
+							* chiData.levelHealth / 100f * infoCharacter.get(LoadInfo.CHI_INFO).HEALTH.get(0));
 		chiData.maxHealth = chiData.health;
-		chiData.attack = (int) (infoCharacter.get(2).ATTACK.get(0) + infoCharacter.get(2).ATTACK.get(1)
-							* chiData.levelAttack / 100f * infoCharacter.get(2).ATTACK.get(0));
-		chiData.range = (int) (infoCharacter.get(2).RANGE.get(0) + infoCharacter.get(2).RANGE.get(1)
-							* chiData.levelRange / 100f * infoCharacter.get(2).RANGE.get(0));
-		chiData.speed = (int) (infoCharacter.get(2).SPEED_TURN.get(0) + infoCharacter.get(2).SPEED_TURN.get(1)
-							* chiData.levelSpeed / 100f * infoCharacter.get(2).SPEED_TURN.get(0));
-		chiData.revive = (int) (infoCharacter.get(2).REVIVE.get(0) + infoCharacter.get(2).REVIVE.get(1)
-								* chiData.levelRevive / 100f * infoCharacter.get(2).REVIVE.get(0));
+		chiData.attack = (int) (infoCharacter.get(LoadInfo.CHI_INFO).ATTACK.get(0) + infoCharacter.get(LoadInfo.CHI_INFO).ATTACK.get(1)
+							* chiData.levelAttack / 100f * infoCharacter.get(LoadInfo.CHI_INFO).ATTACK.get(0));
+		chiData.range = (int) (infoCharacter.get(LoadInfo.CHI_INFO).RANGE.get(0) + infoCharacter.get(LoadInfo.CHI_INFO).RANGE.get(1)
+							* chiData.levelRange / 100f * infoCharacter.get(LoadInfo.CHI_INFO).RANGE.get(0));
+		chiData.speed = (int) (infoCharacter.get(LoadInfo.CHI_INFO).SPEED_TURN.get(0) + infoCharacter.get(LoadInfo.CHI_INFO).SPEED_TURN.get(1)
+							* chiData.levelSpeed / 100f * infoCharacter.get(LoadInfo.CHI_INFO).SPEED_TURN.get(0));
+		chiData.revive = (int) (infoCharacter.get(LoadInfo.CHI_INFO).REVIVE.get(0) + infoCharacter.get(LoadInfo.CHI_INFO).REVIVE.get(1)
+								* chiData.levelRevive / 100f * infoCharacter.get(LoadInfo.CHI_INFO).REVIVE.get(0));
 
 	}
 	/**

@@ -24,6 +24,7 @@ import com.rennovel.escaptaingun.camera.HudCamera;
 import com.rennovel.escaptaingun.observer.GameObservable;
 import com.rennovel.escaptaingun.observer.GameObserver;
 import com.rennovel.escaptaingun.service.GameService;
+import com.rennovel.escaptaingun.service.GameTrackerEvent;
 import com.rennovel.escaptaingun.service.InputHandler;
 import com.rennovel.escaptaingun.sound.MyMusic;
 import com.rennovel.escaptaingun.sound.SoundManager;
@@ -119,7 +120,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 		else
 		{
 			// The stored level is the 0-based ordinal written by setView.
-			int current_level = GameData.getInt("current_level", 0);
+			int current_level = GameData.getInt(GameData.CURRENT_LEVEL, 0);
 			level = TypeEnum.Level.values()[current_level];
 		}
 
@@ -164,8 +165,8 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 				GameData.instance.addLife(-Integer.MAX_VALUE);
 				GameData.instance.addLife(GameData.MAX_LIFE);
 
-				GameData.putInt("current_level", 0);
-				int current_level = GameData.getInt("current_level", 0);
+				GameData.putInt(GameData.CURRENT_LEVEL, 0);
+				int current_level = GameData.getInt(GameData.CURRENT_LEVEL, 0);
 				Level level = TypeEnum.Level.values()[current_level];
 
 				// The retry counter is reset after setView has built the level.
@@ -173,8 +174,10 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 
 				GameData.instance.retry_per_level = 0;
 
-				GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
-				GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
+				GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+						GameTrackerEvent.GENERAL_INFORMATION_LABEL_SOUND, SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+				GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+						GameTrackerEvent.GENERAL_INFORMATION_LABEL_MUSIC, MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 
 			}
 		}, new Runnable()
@@ -200,16 +203,18 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 					GameData.instance.addLife(-Integer.MAX_VALUE);
 					GameData.instance.addLife(3);
 
-					GameData.putInt("current_level", 0);
-					int current_level = GameData.getInt("current_level", 0);
+					GameData.putInt(GameData.CURRENT_LEVEL, 0);
+					int current_level = GameData.getInt(GameData.CURRENT_LEVEL, 0);
 					Level level = TypeEnum.Level.values()[current_level];
 
 					setView(State_View.GAME_VIEW, level);
 
 					GameData.instance.retry_per_level = 0;
 
-					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
-					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
+					GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+							GameTrackerEvent.GENERAL_INFORMATION_LABEL_SOUND, SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+					GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+							GameTrackerEvent.GENERAL_INFORMATION_LABEL_MUSIC, MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 				}
 				else
 				{
@@ -219,13 +224,15 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 					GameData.instance.poData.weapon = GameData.instance.poData.startWeapon;
 					GameData.instance.chiData.weapon = GameData.instance.chiData.startWeapon;
 
-					int current_level = GameData.getInt("current_level", 0);
+					int current_level = GameData.getInt(GameData.CURRENT_LEVEL, 0);
 					Level level = TypeEnum.Level.values()[current_level];
 
 					setView(State_View.SHOP_VIEW, level);
 
-					GameService.sendEvent("general information", "option", "sound", SoundManager.getInstance().IS_SOUND ? 1L : 0L);
-					GameService.sendEvent("general information", "option", "music", MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
+					GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+							GameTrackerEvent.GENERAL_INFORMATION_LABEL_SOUND, SoundManager.getInstance().IS_SOUND ? 1L : 0L);
+					GameService.sendEvent(GameTrackerEvent.GENERAL_INFORMATION_CATEGORY, GameTrackerEvent.GENERAL_INFORMATION_EVENT_OPTION,
+							GameTrackerEvent.GENERAL_INFORMATION_LABEL_MUSIC, MyMusic.getInstance().IS_MUSIC ? 1L : 0L);
 				}
 			}
 		},new Runnable() {
@@ -268,7 +275,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 						});
 					}
 				}else{
-					int current_level = GameData.getInt("current_level", 0);
+					int current_level = GameData.getInt(GameData.CURRENT_LEVEL, 0);
 					Level level = TypeEnum.Level.values()[current_level];
 				
 					setView(State_View.GAME_VIEW, level);
@@ -300,13 +307,13 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 		
 		if (level != null)
 		{
-			int maxLevelPlayed = GameData.getInt("max_level_played", 0);
+			int maxLevelPlayed = GameData.getInt(GameData.MAX_LEVEL_PLAYED, 0);
 			if (maxLevelPlayed < level.ordinal())
 			{
 				maxLevelPlayed = level.ordinal();
-				GameData.putInt("max_level_played", maxLevelPlayed);
+				GameData.putInt(GameData.MAX_LEVEL_PLAYED, maxLevelPlayed);
 			}
-			GameData.putInt("current_level", level.ordinal());
+			GameData.putInt(GameData.CURRENT_LEVEL, level.ordinal());
 		}
 
 		state = view;
@@ -404,7 +411,7 @@ public class GameScreen extends ScreenAdapter implements InputProcessor, GameObs
 			endView.setRemovalSystem(gameView.getRemovalCurrentSystem());
 			
 			// Resetting current_level means the next continue starts from the first level.
-			GameData.putInt("current_level", 0);
+			GameData.putInt(GameData.CURRENT_LEVEL, 0);
 			
 			break;
 			

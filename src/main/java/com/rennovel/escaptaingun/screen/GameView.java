@@ -44,6 +44,7 @@ import com.rennovel.escaptaingun.observer.GameObserver;
 import com.rennovel.escaptaingun.primitive.GameShape;
 import com.rennovel.escaptaingun.primitive.GameShape.GameShapeType;
 import com.rennovel.escaptaingun.service.GameService;
+import com.rennovel.escaptaingun.service.GameTrackerEvent;
 import com.rennovel.escaptaingun.shader.ShaderManager;
 import com.rennovel.escaptaingun.sound.MyMusic;
 import com.rennovel.escaptaingun.sound.SoundManager;
@@ -522,9 +523,12 @@ public class GameView extends GameObserver implements GameObservable {
             GameData.instance.poData.startWeapon = GameData.instance.poData.weapon;
             GameData.instance.chiData.startWeapon = GameData.instance.chiData.weapon;
             // playTime is truncated to whole seconds.
-            GameService.sendEvent("level information", "time", "time to win", (long) playTime);
-            GameService.sendEvent("level information", "life", "life per level", (long) GameData.instance.life_per_level);
-            GameService.sendEvent("level information", "retry", "retry per level", (long) GameData.instance.retry_per_level);
+            GameService.sendEvent(GameTrackerEvent.LEVEL_INFORMATION_CATEGORY, GameTrackerEvent.LEVEL_INFORMATION_EVENT_TIME,
+                    GameTrackerEvent.LEVEL_INFORMATION_LABEL_TIME_PLAY_WIN, (long) playTime);
+            GameService.sendEvent(GameTrackerEvent.LEVEL_INFORMATION_CATEGORY, GameTrackerEvent.LEVEL_INFORMATION_EVENT_LIFE,
+                    GameTrackerEvent.LEVEL_INFORMATION_LABEL_LIFE_PER_LEVEL, (long) GameData.instance.life_per_level);
+            GameService.sendEvent(GameTrackerEvent.LEVEL_INFORMATION_CATEGORY, GameTrackerEvent.LEVEL_INFORMATION_EVENT_RETRY,
+                    GameTrackerEvent.LEVEL_INFORMATION_LABEL_RETRY_PER_LEVEL, (long) GameData.instance.retry_per_level);
             // Reset here at each level end; the retry button increments it.
             GameData.instance.retry_per_level = 0;
         }
@@ -542,7 +546,8 @@ public class GameView extends GameObserver implements GameObservable {
                 }
             }
             post(GameEvent.FLUSH_WEAPON);
-            GameService.sendEvent("level information", "time", "time to lose", (long) playTime);
+            GameService.sendEvent(GameTrackerEvent.LEVEL_INFORMATION_CATEGORY, GameTrackerEvent.LEVEL_INFORMATION_EVENT_TIME,
+                    GameTrackerEvent.LEVEL_INFORMATION_LABEL_TIME_PLAY_LOSE, (long) playTime);
         }
         else if (data == GameEvent.HEALTH_BONUS) {
             increaseHealth = true;
@@ -740,7 +745,7 @@ public class GameView extends GameObserver implements GameObservable {
             @Override
             public void clicked() {
                 // Saves the current level before leaving for the menu.
-                GameData.putInt("current_level", GameData.instance.infoLV.LV);
+                GameData.putInt(GameData.CURRENT_LEVEL, GameData.instance.infoLV.LV);
                 post(GameEvent.TO_MENU);
             }
         });
@@ -785,7 +790,7 @@ public class GameView extends GameObserver implements GameObservable {
             @Override
             public void clicked() {
                 // Saves the current level before leaving for the menu.
-                GameData.putInt("current_level", GameData.instance.infoLV.LV);
+                GameData.putInt(GameData.CURRENT_LEVEL, GameData.instance.infoLV.LV);
                 post(GameEvent.TO_MENU);
             }
         });

@@ -177,7 +177,7 @@ public class ShopWeaponScreen extends Group {
                 // minus money
                 GameData.instance.coin -= itemGroup.price;
                 coinText.setText(GameData.instance.coin + "$");
-                GameData.putInt("coin", GameData.instance.coin);
+                GameData.putInt(GameData.COIN, GameData.instance.coin);
             }
         }
 
@@ -560,7 +560,7 @@ public class ShopWeaponScreen extends Group {
                 buyImage.changeRegion(GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.SHOP2).findRegion("chose"));
             } else {
                 int levelUnlock = defWeaponLevelUnlocks.get(typeWeapon);
-                int maxLevelPlayed = GameData.getInt("max_level_played", 0);
+                int maxLevelPlayed = GameData.getInt(GameData.MAX_LEVEL_PLAYED, 0);
                 // isLocking only ever changes from true to false. Once an item unlocks it stays
                 // unlocked for the life of this group.
                 if (maxLevelPlayed >= levelUnlock) {

@@ -28,7 +28,7 @@ public class SpreadingBulletFactory extends BulletGenerationSystem.BulletFactory
     
     public SpreadingBulletFactory(GamePooledEngine engine) {
 	super(engine);
-	bulletRegion = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.CHARACTER).findRegion("dantoa");
+	bulletRegion = GameAsset.getInstance().fetch(GameAsset.TextureAtlasName.CHARACTER).findRegion(StraightBulletFactory.DANTOA);
     }
 
     @Override
