@@ -3,7 +3,6 @@ package com.rennovel.escaptaingun;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
@@ -30,8 +29,7 @@ public class EscaptainGun extends Game {
         Gdx.app.setLogLevel(com.badlogic.gdx.Application.LOG_NONE);
         batch = new MySpriteBatch();
         shapeRenderer = new ShapeRenderer();
-        ShaderProgram newShader = ShaderManager.createGrayScaleShader();
-        ShaderManager.GRAYSCALE = newShader;
+        ShaderManager.GRAYSCALE = ShaderManager.createGrayScaleShader();
         setScreen(new SplashScreen(batch, shapeRenderer, new Runnable() {
             @Override
             public void run() {

@@ -107,8 +107,7 @@ public class GamePooledEngine extends PooledEngine implements ProguardInterface 
 			// Expects JSON shaped as components: [{name, number}]. Each name is a simple class
 			// name in GameComponent's package.
 			FileHandle file = Gdx.files.internal("data/components.txt");
-			ComponentInfoBag componentInfoBag = json.fromJson(ComponentInfoBag.class, file.readString());
-			return componentInfoBag;
+			return json.fromJson(ComponentInfoBag.class, file.readString());
 		}
 	}
 
@@ -143,8 +142,6 @@ public class GamePooledEngine extends PooledEngine implements ProguardInterface 
 		field = ClassReflection.getDeclaredField(Engine.class,"immutableFamilies");
 		field.setAccessible(true);
 		ObjectMap<Family, ImmutableArray<Entity>> immutableFamilies = (ObjectMap<Family, ImmutableArray<Entity>>) field.get(this);
-		for (ImmutableArray<Entity> item : immutableFamilies.values()) {
-		}
 		immutableFamilies.ensureCapacity(100);
 		
 		field = ClassReflection.getDeclaredField(Engine.class,"listeners");

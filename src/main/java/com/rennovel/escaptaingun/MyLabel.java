@@ -35,6 +35,6 @@ public class MyLabel extends Label {
 			super(font, fontColor);
 			this.offset = offset;
 		}
-	};
+	}
 
 }

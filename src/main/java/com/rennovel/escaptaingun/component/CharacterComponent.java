@@ -77,7 +77,7 @@ public class CharacterComponent extends GameComponent {
 					}
 				}
 				return super.obtain();
-			};
+			}
 
 			@Override
 			protected EntityAvoid newObject() {

@@ -55,7 +55,7 @@ public class SplashScreen extends ScreenAdapter {
         float h = 960;
         // World height is fixed at 960 and width follows the device aspect ratio. For example, a
         // 1080x1920 screen gives w = 540.
-        float w = h * (float) device_width / (float) device_height;
+        float w = h * device_width / device_height;
         cam = new OrthographicCamera(w, h);
 
         viewport = new ScalingViewport(Scaling.fit, w, h, cam);

@@ -60,9 +60,6 @@ public class BoxSystem extends ObserverSystem implements
 			}
 		}
 		boxes = engine.getEntitiesFor(Family.getFor(BoxComponent.class));
-		int characterMin = "Effect sung".length();
-		int characterInclude = "Box".length();
-		int characterSung = "Sung".length();
 	}
 
 	@Override

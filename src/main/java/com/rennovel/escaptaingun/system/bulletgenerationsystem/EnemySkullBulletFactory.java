@@ -32,7 +32,6 @@ public class EnemySkullBulletFactory extends BulletGenerationSystem.EnemyBulletF
 
 	public EnemySkullBulletFactory(GamePooledEngine engine) {
 		super(engine);
-		DANQUAI.length();
 	}
 
 	@Override

@@ -24,7 +24,6 @@ public class EnemySnowBulletFactory extends BulletGenerationSystem.EnemyBulletFa
 
 	public EnemySnowBulletFactory(GamePooledEngine engine) {
 		super(engine);
-		TUYET.length();
 	}
 
 	@Override

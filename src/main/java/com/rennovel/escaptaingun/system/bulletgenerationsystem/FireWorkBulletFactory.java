@@ -27,7 +27,6 @@ public class FireWorkBulletFactory extends BulletGenerationSystem.BulletFactory 
 
     public FireWorkBulletFactory(GamePooledEngine engine) {
         super(engine);
-        DANPHAOHOA.length();
     }
 
     /**

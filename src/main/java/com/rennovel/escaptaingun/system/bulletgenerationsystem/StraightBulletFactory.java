@@ -26,8 +26,6 @@ class StraightBulletFactory extends BulletGenerationSystem.BulletFactory {
 
     public StraightBulletFactory(GamePooledEngine engine) {
 	super(engine);
-	DANTOA.length();
-	DANTHANG2.length();	
     }
 
     @Override

@@ -168,7 +168,6 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
         BulletParam param = BulletParam.param.reset();
         TransformComponent tf = entity.getComponent(TransformComponent.class);
         BossThrowAxeComponent dogCmp = entity.getComponent(BossThrowAxeComponent.class);
-        SpriterComponent component = entity.getComponent(SpriterComponent.class);
 
         center_character.set(GameData.instance.centerCharacter);
         veloc.set(center_character.x - tf.pos.x, center_character.y - tf.pos.y);

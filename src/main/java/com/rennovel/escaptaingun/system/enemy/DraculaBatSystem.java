@@ -55,11 +55,11 @@ public class DraculaBatSystem extends IteratingObserverSystem {
             targetPosition.set(transformTargetComponent.pos.x,transformTargetComponent.pos.y);
         }
         // Acceleration of 250 toward the target.
-        Vector2 steering = steeringVelocity.set(targetPosition).sub(draculaBatComponent.position).nor().scl(250f);
+        steeringVelocity.set(targetPosition).sub(draculaBatComponent.position).nor().scl(250f);
         // Position moves with the previous velocity before steering changes it. Speed is then
         // capped at 200.
         draculaBatComponent.position.mulAdd(draculaBatComponent.linearVelocity, deltaTime);
-        Vector2 linearVel = draculaBatComponent.linearVelocity.mulAdd(steeringVelocity, deltaTime).limit(200f);
+        draculaBatComponent.linearVelocity.mulAdd(steeringVelocity, deltaTime).limit(200f);
         // Skips a near-zero velocity so a stopped bat keeps its heading instead of snapping to
         // angle 0.
         if (!draculaBatComponent.linearVelocity.isZero(0.000001f)) {

@@ -55,8 +55,6 @@ public class FireBallSystem extends ObserverSystem implements RemovalSystem.Remo
     @Override
     public void update(float deltaTime) {
 
-        final boolean isSound = SoundManager.getInstance().IS_SOUND;
-
         for (int i = 0, size = fireballs.size(); i < size; ++i) {
             process(fireballs.get(i), deltaTime);
         }

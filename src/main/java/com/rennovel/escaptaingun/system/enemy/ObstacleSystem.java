@@ -22,7 +22,6 @@ public class ObstacleSystem extends IteratingSystem implements RemovalSystem.Rem
 		super(Family.getFor(ObstacleComponent.class));
 		this.camera = camera;
 		this.engine = engine;
-		BUNGNHUNG.length();
 	}
 
 	@Override

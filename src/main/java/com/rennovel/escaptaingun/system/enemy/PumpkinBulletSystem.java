@@ -33,7 +33,7 @@ public class PumpkinBulletSystem extends IteratingSystem {
 		MovementComponent moveCmp = entity.getComponent(MovementComponent.class);
 		TransformComponent tfCmp = entity.getComponent(TransformComponent.class);
 		// After the delay, turn once towards the character's center
-		if (pumpkinBulletComponent.isChangeDirec == false) {
+		if (!pumpkinBulletComponent.isChangeDirec) {
 			// stateTime advances only until the turn happens. A bullet exactly on the character
 			// centre would get a zero vector from nor and stop.
 			if (pumpkinBulletComponent.stateTime > TIME_CHANGE_DIRECTION) {

@@ -545,7 +545,7 @@ public class ZombieSystem extends ObserverSystem implements RemoveObjectListener
 		case TO_ZOMBIE:
 			// The bee block sits 100 units below the zombie, sized and hazardous like a hole.
 			Entity hole1 = addBeeBlock(GameAsset.getInstance().fetch(TextureAtlasName.BACKGROUND).findRegion("ongtn2"),
-					transformComponent.pos.x + boundComponent.offset.x + 0, transformComponent.pos.y - 100,
+					transformComponent.pos.x + boundComponent.offset.x, transformComponent.pos.y - 100,
 					transformComponent.pos.z + hoOffset.z);
 			zombieComponent.userData = hole1;
 			break;
