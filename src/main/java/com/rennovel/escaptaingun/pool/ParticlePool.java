@@ -36,7 +36,7 @@ public class ParticlePool {
 			Array<ParticleEffect> list = new Array<ParticleEffect>();
 
 			effects.put(name, list);
-			// values() is a live view of the map, so lists added later are also seen by testing.
+			// values() is a live view of the map, so lists added later are also seen by update.
 			clone = effects.values();
 		}
 	}
@@ -49,8 +49,7 @@ public class ParticlePool {
 		if (list.size == 0) {
 			list.add(new ParticleEffect(GameAsset.getInstance().fetch(name)));
 		}
-		ParticleEffect effect = list.pop();
-		return effect;
+		return list.pop();
 
 	}
 
@@ -59,7 +58,7 @@ public class ParticlePool {
 		effects.get(name).add(effect);
 	}
 
-	public void testing(float delta) {
+	public void update(float delta) {
 
 		// Steps only effects sitting idle in the pool; finished ones restart before updating.
 		for (Array<ParticleEffect> array : clone) {

@@ -381,19 +381,17 @@ public class GameView extends GameObserver implements GameObservable {
      * every system is added.
      */
     private void resetSystemsObSystem() throws ClassNotFoundException {
-        Set<Map.Entry<Class[], Class>> map = systemsObsystem.entrySet();
+        Set<Map.Entry<Class[], Class>> entries = systemsObsystem.entrySet();
         ImmutableArray<EntitySystem> systems = pooledEngine.getSystems();
         for(int i=0,n=systems.size();i<n;i++) {
             EntitySystem system = systems.get(i);
-            for(Map.Entry<Class[],Class> e: map) {
+            for(Map.Entry<Class[],Class> e: entries) {
                 Class[] key = e.getKey();
                 Class value = e.getValue();
-                for(Class n2: key) {
-                    if(n2.equals(system.getClass())) {
-                        Class entry1 = n2;
-                        Class entry2 = value;
-                        GameObservable observable = (GameObservable) pooledEngine.getSystem(entry2);
-                        IObserverSystem o = (IObserverSystem) pooledEngine.getSystem(entry1);
+                for(Class observerClass: key) {
+                    if(observerClass.equals(system.getClass())) {
+                        GameObservable observable = (GameObservable) pooledEngine.getSystem(value);
+                        IObserverSystem o = (IObserverSystem) pooledEngine.getSystem(observerClass);
                         o.register(observable);
                         // Stops scanning this key array once the system has matched; the outer
                         // loop still tries the other entries.

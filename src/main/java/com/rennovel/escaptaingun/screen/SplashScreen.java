@@ -120,7 +120,7 @@ public class SplashScreen extends ScreenAdapter {
 
     private void runDelay(float deltaTime) {
 
-        ParticlePool.getInstance().testing(deltaTime);
+        ParticlePool.getInstance().update(deltaTime);
 
     }
 

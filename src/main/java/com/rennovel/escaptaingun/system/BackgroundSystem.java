@@ -132,7 +132,7 @@ public class BackgroundSystem extends IteratingSystem implements
 		current_y += textureComponent.height - 10;
 	}
 
-	private void addE(TextureRegion region, float x, float y) {
+	private void addElement(TextureRegion region, float x, float y) {
 		Entity entity = engine.createEntity();
 		BackgroundComponent backgroundComponent = engine
 				.createComponent(BackgroundComponent.class);
@@ -203,7 +203,7 @@ public class BackgroundSystem extends IteratingSystem implements
 		if (region.length == 0) {
 			return;
 		}
-		addE(region[MathUtils.random(region.length - 1)], param.position.x, param.position.y);
+		addElement(region[MathUtils.random(region.length - 1)], param.position.x, param.position.y);
 	}
 
 	@Override
@@ -240,10 +240,9 @@ public class BackgroundSystem extends IteratingSystem implements
 			// Array's element type is erased at runtime, so it must be given for "maps".
 			json.setElementType(BackgroundResource.class, "maps",
 					BackgroundInfo.class);
-			BackgroundResource instance = json.fromJson(
+			return json.fromJson(
 					BackgroundResource.class, Gdx.files.internal(
 							"data/background.txt").readString());
-			return instance;
 		}
 	}
 }

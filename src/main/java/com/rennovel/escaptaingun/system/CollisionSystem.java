@@ -55,7 +55,7 @@ public class CollisionSystem extends ObserverSystem {
 	ImmutableArray<Entity> items;
 	ImmutableArray<Entity> backgroundelements;
 	ImmutableArray<Entity> hazards;
-	ImmutableArray<Entity> E2Hazards;
+	ImmutableArray<Entity> hazardColliders;
 	ImmutableArray<Entity> boxes;
 	Vector2 v1 = new Vector2();
 	Vector2 v2 = new Vector2();
@@ -63,7 +63,7 @@ public class CollisionSystem extends ObserverSystem {
 	 * Marks an item as picked up. The first character to touch it becomes its target, and later
 	 * touches never replace that target.
 	 */
-	Collision characterItemCollid = new Collision() {
+	Collision characterItemCollision = new Collision() {
 		@Override
 		public void collide(Entity character, Entity item) {
 			ItemComponent itemComponent = item.getComponent(ItemComponent.class);
@@ -328,7 +328,7 @@ public class CollisionSystem extends ObserverSystem {
 		this.items = engine.getEntitiesFor(Family.getFor(ItemComponent.class));
 		this.backgroundelements = engine.getEntitiesFor(Family.getFor(BackgroundElementComponent.class));
 		this.hazards = engine.getEntitiesFor(Family.getFor(HazardComponent.class));
-		this.E2Hazards = engine.getEntitiesFor(Family.getFor(HazardCollisionComponent.class));
+		this.hazardColliders = engine.getEntitiesFor(Family.getFor(HazardCollisionComponent.class));
 		this.boxes = engine.getEntitiesFor(Family.getFor(BoxComponent.class));
 	}
 
@@ -340,7 +340,7 @@ public class CollisionSystem extends ObserverSystem {
 		check(aliveBullets, obstacles, aliveBulletObstacleCollision);
 		check(enemyBullets, characters, enemyBulletCharacterCollision);
 		check(characters, obstacles, characterObstacleCollision);
-		checkEatItem(characters, items, characterItemCollid);
+		checkEatItem(characters, items, characterItemCollision);
 		check(aliveBullets, backgroundelements, aliveBulletBackgroundElementCollision);
 		checkHazard();
 
@@ -353,10 +353,10 @@ public class CollisionSystem extends ObserverSystem {
 	private void checkHazard() {
 		// Every entity with HazardCollisionComponent must also carry a BoundComponent and a
 		// MovementComponent.
-		int size1 = E2Hazards.size();
+		int size1 = hazardColliders.size();
 		int size2 = hazards.size();
 		for (int i = 0; i < size1; i++) {
-			Entity entity = E2Hazards.get(i);
+			Entity entity = hazardColliders.get(i);
 			BoundComponent eBound = entity.getComponent(BoundComponent.class);
 			MovementComponent movementComponent = entity.getComponent(MovementComponent.class);
 			boolean up = false, down = false, right = false, left = false;
@@ -405,18 +405,18 @@ public class CollisionSystem extends ObserverSystem {
 	 * Works like check, but tests the character's recEatTreasure area against the item bound.
 	 * Items already active are skipped so they are not claimed twice.
 	 */
-	private void checkEatItem(ImmutableArray<Entity> characters2, ImmutableArray<Entity> items2, Collision collision) {
-		int size1 = characters2.size();
+	private void checkEatItem(ImmutableArray<Entity> characters, ImmutableArray<Entity> items, Collision collision) {
+		int size1 = characters.size();
 		for (int i = 0; i < size1; i++) {
-			Entity character = characters2.get(i);
-			int size2 = items2.size();
+			Entity character = characters.get(i);
+			int size2 = items.size();
 			for (int j = 0; j < size2; j++) {
-				Entity item = items2.get(j);
+				Entity item = items.get(j);
 				ItemComponent itemComponent = item.getComponent(ItemComponent.class);
 				if (character != item && !itemComponent.isActive) {
-					CharacterComponent first_bound = character.getComponent(CharacterComponent.class);
-					BoundComponent second_bound = item.getComponent(BoundComponent.class);
-					if (first_bound.recEatTreasure.overlaps(second_bound.rectangle)) {
+					CharacterComponent characterComponent = character.getComponent(CharacterComponent.class);
+					BoundComponent itemBound = item.getComponent(BoundComponent.class);
+					if (characterComponent.recEatTreasure.overlaps(itemBound.rectangle)) {
 						collision.collide(character, item);
 						// Returning ends the whole scan, so at most one item is collected per
 						// frame. Other overlaps wait for later frames.

@@ -49,11 +49,11 @@ public class EndGamePieceSystem extends IteratingSystem {
 			// Shadows follow their character every frame. They sit left by half the region width
 			// plus 20, down by 10, and 0.1 higher in z. getRegionWidth() is an int, so the half is
 			// rounded down: for x=300 and width 81, x = 300 - 40 - 20 = 240.
-			TransformComponent transformComponent2 = endGamePieceComponent.character.getComponent(TransformComponent.class);
+			TransformComponent characterTransform = endGamePieceComponent.character.getComponent(TransformComponent.class);
 			transformComponent.pos.set(
-					transformComponent2.pos.x - textureComponent.region.getRegionWidth() / 2 - 20, 
-					transformComponent2.pos.y - 10,
-					transformComponent2.pos.z + 0.1f);
+					characterTransform.pos.x - textureComponent.region.getRegionWidth() / 2 - 20, 
+					characterTransform.pos.y - 10,
+					characterTransform.pos.z + 0.1f);
 			// Before appearing, alpha flips between 0.8 and 0.2 once per frame, so the blink rate
 			// depends on the frame rate.
 			if (!endGamePieceComponent.appeared) {

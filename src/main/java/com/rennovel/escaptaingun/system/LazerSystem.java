@@ -167,10 +167,10 @@ public class LazerSystem extends IteratingObserverSystem {
   degreeOffset = totalRotate - lazerComponent.total_Rotate;
   if (degreeOffset != 0) {
    // Point 0 is left alone; points 1 to 4 turn around it.
-   exPand(lazerShape.points.get(1), degreeOffset);
-   exPand(lazerShape.points.get(2), degreeOffset);
-   exPand(lazerShape.points.get(3), degreeOffset);
-   exPand(lazerShape.points.get(4), degreeOffset);
+   expand(lazerShape.points.get(1), degreeOffset);
+   expand(lazerShape.points.get(2), degreeOffset);
+   expand(lazerShape.points.get(3), degreeOffset);
+   expand(lazerShape.points.get(4), degreeOffset);
   }
   lazerComponent.total_Rotate = totalRotate;
  }
@@ -195,14 +195,14 @@ public class LazerSystem extends IteratingObserverSystem {
     // Reset so the narrowing phase measures its own maxTime from zero.
     lazerComponent.timeCount = 0;
    }
-   exPand(polygonShapeComponent.points.get(0), 0);
-   exPand(polygonShapeComponent.points.get(1), lazerComponent.range1
+   expand(polygonShapeComponent.points.get(0), 0);
+   expand(polygonShapeComponent.points.get(1), lazerComponent.range1
      * deltaTime / lazerComponent.maxTime);
-   exPand(polygonShapeComponent.points.get(2), -lazerComponent.range1
+   expand(polygonShapeComponent.points.get(2), -lazerComponent.range1
      * deltaTime / lazerComponent.maxTime);
-   exPand(polygonShapeComponent.points.get(3), lazerComponent.range2
+   expand(polygonShapeComponent.points.get(3), lazerComponent.range2
      * deltaTime / lazerComponent.maxTime);
-   exPand(polygonShapeComponent.points.get(4), -lazerComponent.range2
+   expand(polygonShapeComponent.points.get(4), -lazerComponent.range2
      * deltaTime / lazerComponent.maxTime);
   } else {
    // After widening, waits delayTime, then undoes the same angles over maxTime before marking
@@ -213,21 +213,21 @@ public class LazerSystem extends IteratingObserverSystem {
     if (lazerComponent.timeCount >= lazerComponent.maxTime) {
      lazerEntity.add(engine.createComponent(RemovalComponent.class));
     }
-    exPand(polygonShapeComponent.points.get(0), 0);
-    exPand(polygonShapeComponent.points.get(1), -lazerComponent.range1
+    expand(polygonShapeComponent.points.get(0), 0);
+    expand(polygonShapeComponent.points.get(1), -lazerComponent.range1
       * deltaTime / lazerComponent.maxTime);
-    exPand(polygonShapeComponent.points.get(2), lazerComponent.range1
+    expand(polygonShapeComponent.points.get(2), lazerComponent.range1
       * deltaTime / lazerComponent.maxTime);
-    exPand(polygonShapeComponent.points.get(3), -lazerComponent.range2
+    expand(polygonShapeComponent.points.get(3), -lazerComponent.range2
       * deltaTime / lazerComponent.maxTime);
-    exPand(polygonShapeComponent.points.get(4), lazerComponent.range2
+    expand(polygonShapeComponent.points.get(4), lazerComponent.range2
       * deltaTime / lazerComponent.maxTime);
    }
   }
  }
 
  // Rotates the vector by the given number of degrees.
- private void exPand(Vector2 vector, float amount) {
+ private void expand(Vector2 vector, float amount) {
   float startDegree = vector.angle();
   vector.setAngle(startDegree + amount);
  }

@@ -80,10 +80,10 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
     }
 
     private void update(Entity entity, float deltaTime) {
-        BossThrowAxeComponent dogCmp = entity.getComponent(BossThrowAxeComponent.class);
+        BossThrowAxeComponent bossCmp = entity.getComponent(BossThrowAxeComponent.class);
         TransformComponent tf = entity.getComponent(TransformComponent.class);
         SpriterComponent spriter = entity.getComponent(SpriterComponent.class);
-        switch (dogCmp.state) {
+        switch (bossCmp.state) {
             case APPEAR :
 
                 // APPEAR moves down at 300 per second and stops once the boss is below LIMIT_TOP.
@@ -114,23 +114,23 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
                 SoundManager.getInstance().play(SoundName.BOSS_THROW_AXE_THROW);
                 // On the update that fires, deltaTime is not added, so the fire timer restarts
                 // from 0 after each throw. changeState does not reset this timer.
-                if (dogCmp.countTimeFire > TIME_FIRE) {
-                    dogCmp.countTimeFire = 0;
+                if (bossCmp.countTimeFire > TIME_FIRE) {
+                    bossCmp.countTimeFire = 0;
                     spriter.shape.speed = 50;
                     spriter.shape.setAnimation("NewAnimation");
                     creatBulletTarget(entity, 1);
                 } else {
-                    dogCmp.countTimeFire += deltaTime;
+                    bossCmp.countTimeFire += deltaTime;
                 }
                 // Charging needs at least 1 second in THROW and the boss more than 100 units above
                 // the character. Until both hold, it keeps throwing.
-                if (dogCmp.countTimeState > TIME_STATE_ATTACK
+                if (bossCmp.countTimeState > TIME_STATE_ATTACK
                         && tf.pos.y - GameData.instance.centerCharacter.y > 100) {
-                    dogCmp.countTimeState = 0;
+                    bossCmp.countTimeState = 0;
                     changeState(entity, StateDog.RUN_TARGET);
                     break;
                 }
-                dogCmp.countTimeState += deltaTime;
+                bossCmp.countTimeState += deltaTime;
                 break;
 
             case GO_BACK :
@@ -167,7 +167,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
         }
         BulletParam param = BulletParam.param.reset();
         TransformComponent tf = entity.getComponent(TransformComponent.class);
-        BossThrowAxeComponent dogCmp = entity.getComponent(BossThrowAxeComponent.class);
+        BossThrowAxeComponent bossCmp = entity.getComponent(BossThrowAxeComponent.class);
 
         center_character.set(GameData.instance.centerCharacter);
         veloc.set(center_character.x - tf.pos.x, center_character.y - tf.pos.y);
@@ -181,13 +181,13 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
                 // Spread is 10 degrees per step around the aim, using integer count/2. Count 1
                 // gives offset 0. Count 3 gives -10, 0 and +10.
                 param.velocity.setAngle(veloc.angle() + (i - count / 2) * 10);
-                addBulletEnemy(param, dogCmp.speedBullet);
+                addBulletEnemy(param, bossCmp.speedBullet);
             }
             param.position.set(tf.pos.x + 50, tf.pos.y);
             for (i = 0; i < count; i++) {
                 param.velocity.set(veloc);
                 param.velocity.setAngle(veloc.angle() + (i - count / 2) * 10);
-                addBulletEnemy(param, dogCmp.speedBullet);
+                addBulletEnemy(param, bossCmp.speedBullet);
             }
         }
     }
@@ -235,52 +235,52 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
      * the current shape and only restarts its animation.
      */
     void changeState(Entity entity, StateDog state) {
-        BossThrowAxeComponent dogCmp = entity.getComponent(BossThrowAxeComponent.class);
+        BossThrowAxeComponent bossCmp = entity.getComponent(BossThrowAxeComponent.class);
         MovementComponent mvCmp = entity.getComponent(MovementComponent.class);
-        SpriterComponent spiterDog = entity.getComponent(SpriterComponent.class);
+        SpriterComponent bossSpriter = entity.getComponent(SpriterComponent.class);
         TransformComponent tf = entity.getComponent(TransformComponent.class);
-        dogCmp.state = state;
-        dogCmp.countTimeState = 0;
-        switch (dogCmp.state) {
+        bossCmp.state = state;
+        bossCmp.countTimeState = 0;
+        switch (bossCmp.state) {
             case APPEAR :
-                spiterDog.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
-                spiterDog.shape.speed = 30;
-                spiterDog.shape.setAnimation("NewAnimation");
+                bossSpriter.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
+                bossSpriter.shape.speed = 30;
+                bossSpriter.shape.setAnimation("NewAnimation");
                 mvCmp.veloc.set(0, -300);
                 break;
 
             case STAND :
-                spiterDog.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
-                spiterDog.shape.setAnimation("NewAnimation");
-                spiterDog.shape.speed = 30;
+                bossSpriter.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
+                bossSpriter.shape.setAnimation("NewAnimation");
+                bossSpriter.shape.speed = 30;
                 mvCmp.veloc.set(0, 0);
                 break;
             case HIT :
                 SoundManager.getInstance().play(SoundName.BOSS_THROW_AXE_HIT);
-                spiterDog.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_dap"));
-                spiterDog.shape.speed = 60;
-                spiterDog.shape.setAnimation("NewAnimation");
+                bossSpriter.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_dap"));
+                bossSpriter.shape.speed = 60;
+                bossSpriter.shape.setAnimation("NewAnimation");
                 mvCmp.veloc.set(0, 0);
                 break;
 
             case THROW :
-                spiterDog.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_nem"));
-                spiterDog.shape.speed = 30;
-                spiterDog.shape.setAnimation("NewAnimation");
+                bossSpriter.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_nem"));
+                bossSpriter.shape.speed = 30;
+                bossSpriter.shape.setAnimation("NewAnimation");
                 break;
 
             case GO_BACK :
-                spiterDog.shape.setAnimation("NewAnimation");
-                spiterDog.shape.speed = 40;
+                bossSpriter.shape.setAnimation("NewAnimation");
+                bossSpriter.shape.speed = 40;
                 mvCmp.veloc.set(0, 400);
                 // Velocity (0, 400) has angle 90, so the shape angle becomes 0.
-                spiterDog.shape.setAngle(mvCmp.veloc.angle() - 90);
+                bossSpriter.shape.setAngle(mvCmp.veloc.angle() - 90);
                 break;
             case RUN_TARGET :
                 SoundManager.getInstance().play(SoundName.BOSS_THROW_AXE_RUN);
-                spiterDog.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
-                spiterDog.shape.speed = 30;
-                spiterDog.shape.setAnimation("NewAnimation");
+                bossSpriter.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
+                bossSpriter.shape.speed = 30;
+                bossSpriter.shape.setAnimation("NewAnimation");
                 center_character.set(GameData.instance.centerCharacter);
                 // The charge is aimed once, on entry, at 600 units per second. It is not re-aimed
                 // while running.
@@ -289,7 +289,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
                 break;
         }
         // Applies to whichever shape the switch left in place, including newly pooled ones.
-        spiterDog.shape.setScale(SPRITER_SCALE);
+        bossSpriter.shape.setScale(SPRITER_SCALE);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
         SpriterComponent spriterCmp = pooledEngine.createComponent(SpriterComponent.class);
         MovementComponent moveCmp = pooledEngine.createComponent(MovementComponent.class);
         ObstacleComponent obstacleCmp = pooledEngine.createComponent(ObstacleComponent.class);
-        BossThrowAxeComponent dogCmp = pooledEngine.createComponent(BossThrowAxeComponent.class);
+        BossThrowAxeComponent bossCmp = pooledEngine.createComponent(BossThrowAxeComponent.class);
         spriterCmp.drawer = GameAsset.getInstance().fetch(SpriterName.ENEMY).drawer;
         spriterCmp.shape = SpriterPool.getInstance().get(GameAsset.getInstance().fetch(SpriterName.ENEMY).data.getEntity("Boss_rung_di"));
         spriterCmp.shape.setScale(SPRITER_SCALE);
@@ -355,7 +355,7 @@ public class BossThrowAxeSystem extends IteratingObserverSystem implements Remov
         entity.add(spriterCmp);
         entity.add(moveCmp);
         entity.add(obstacleCmp);
-        entity.add(dogCmp);
+        entity.add(bossCmp);
 
         pooledEngine.addEntity(entity);
         // Called after all components are added, because changeState reads the movement and

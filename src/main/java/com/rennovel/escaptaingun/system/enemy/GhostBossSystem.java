@@ -550,7 +550,7 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 
 		}
 	}
-	Entity createGhostPiece(GhostBossPieceComponent.GBTypePiece pieceType,TransformComponent transPareant,Vector2 offsetPos){
+	Entity createGhostPiece(GhostBossPieceComponent.GBTypePiece pieceType,TransformComponent transParent,Vector2 offsetPos){
 		Entity entity = pooledEngine.createEntity();
 		final BoundComponent boundCom= pooledEngine.createComponent(BoundComponent.class);
 		DrawableComponent drawCom = pooledEngine.createComponent(DrawableComponent.class);
@@ -583,9 +583,9 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 		boundCom.offset.x = -boundCom.rectangle.width/2;
 		boundCom.offset.y = -boundCom.rectangle.height/2;
 		// The target position is kept as the start point; the piece itself appears above the boss
-		transform.pos.set(transPareant.pos.x+offsetPos.x,transPareant.pos.y+offsetPos.y, transPareant.pos.z-0.5f);
+		transform.pos.set(transParent.pos.x+offsetPos.x,transParent.pos.y+offsetPos.y, transParent.pos.z-0.5f);
 		ghostPieceComp.tranformStart.set(transform.pos);
-		transform.pos.set(transPareant.pos.x,transPareant.pos.y+100, transPareant.pos.z-0.5f);
+		transform.pos.set(transParent.pos.x,transParent.pos.y+100, transParent.pos.z-0.5f);
 		entity.add(boundCom);
 		entity.add(drawCom);
 		entity.add(transform);
@@ -600,14 +600,14 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 	 * Invisible 100×100 hit box with no Spriter. offset.x = -50 centers it horizontally on the
 	 * position.
 	 */
-	Entity createPiece(GhostBossPieceComponent.GBTypePiece pieceType,TransformComponent transPareant,Vector2 offsetPos){
+	Entity createPiece(GhostBossPieceComponent.GBTypePiece pieceType,TransformComponent transParent,Vector2 offsetPos){
 		Entity entity = pooledEngine.createEntity();
 		final BoundComponent boundCom= pooledEngine.createComponent(BoundComponent.class);
 		DrawableComponent drawCom = pooledEngine.createComponent(DrawableComponent.class);
 		TransformComponent transform= pooledEngine.createComponent(TransformComponent.class);
 		ObstacleComponent obstacleComp = pooledEngine.createComponent(ObstacleComponent.class);
-		GhostBossPieceComponent headComp = pooledEngine.createComponent(GhostBossPieceComponent.class);
-		headComp.type = pieceType;
+		GhostBossPieceComponent pieceComp = pooledEngine.createComponent(GhostBossPieceComponent.class);
+		pieceComp.type = pieceType;
 		switch (pieceType) {
 		case PIECE3:
 			obstacleComp.health = 1200;
@@ -625,13 +625,13 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 		boundCom.rectangle.width = 100;
 		boundCom.rectangle.height = 100;
 		boundCom.offset.x = -50;
-		transform.pos.set(transPareant.pos.x+offsetPos.x,transPareant.pos.y+offsetPos.y, transPareant.pos.z);
-		headComp.tranformStart.set(transform.pos);
+		transform.pos.set(transParent.pos.x+offsetPos.x,transParent.pos.y+offsetPos.y, transParent.pos.z);
+		pieceComp.tranformStart.set(transform.pos);
 		entity.add(boundCom);
 		entity.add(drawCom);
 		entity.add(transform);
 		entity.add(obstacleComp);
-		entity.add(headComp);
+		entity.add(pieceComp);
 		pooledEngine.addEntity(entity);
 		return entity;
 	}
@@ -645,8 +645,8 @@ public class GhostBossSystem extends IteratingObserverSystem implements RemovalS
 	}
 	@Override
 	public void remove(Entity entity) {
-		GhostBossPieceComponent piece3Comp = entity.getComponent(GhostBossPieceComponent.class);
-		switch (piece3Comp.type) {
+		GhostBossPieceComponent pieceComp = entity.getComponent(GhostBossPieceComponent.class);
+		switch (pieceComp.type) {
 			case PIECE3:
 				piece3Destroyed = true;
 				break;

@@ -165,7 +165,7 @@ public class ZombieSystem extends ObserverSystem implements RemoveObjectListener
 	@Override
 	public void update(float deltaTime) {
 		// The size is read once, so zombies added during this pass are first processed next frame.
-		for (int i = 0, mRatLength = zombies.size(); i < mRatLength; i++) {
+		for (int i = 0, zombieCount = zombies.size(); i < zombieCount; i++) {
 			process(zombies.get(i), deltaTime);
 		}
 		super.update(deltaTime);
@@ -544,10 +544,10 @@ public class ZombieSystem extends ObserverSystem implements RemoveObjectListener
 
 		case TO_ZOMBIE:
 			// The bee block sits 100 units below the zombie, sized and hazardous like a hole.
-			Entity hole1 = addBeeBlock(GameAsset.getInstance().fetch(TextureAtlasName.BACKGROUND).findRegion("ongtn2"),
+			Entity beeBlock = addBeeBlock(GameAsset.getInstance().fetch(TextureAtlasName.BACKGROUND).findRegion("ongtn2"),
 					transformComponent.pos.x + boundComponent.offset.x, transformComponent.pos.y - 100,
 					transformComponent.pos.z + hoOffset.z);
-			zombieComponent.userData = hole1;
+			zombieComponent.userData = beeBlock;
 			break;
 
 		default:
