@@ -31,9 +31,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of the menu and the shop, from the splash on, as the desktop launcher joins them.
+ * The menu and the shop, from the splash on, as the desktop launcher joins them.
  */
-public class MenuJobsTest {
+public class MenuTest {
 	static GameHarness h;
 
 	@BeforeClass

@@ -57,9 +57,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The jobs of play, each from the start of a level.
+ * Play, each case from the start of a level.
  */
-public class PlayJobsTest {
+public class PlayTest {
 	static GameHarness h;
 
 	@BeforeClass
