@@ -85,19 +85,21 @@ public class PlayTest {
 		return null;
 	}
 
-	/** Builds a boss through its level's own generation, the given height above the camera centre. */
-	void boss(EnemyGeneration generation, ObstacleName name, float above) {
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = name;
-		param.position.set(h.screen.cam.position.x, h.screen.cam.position.y + above);
-		generation.generate(param);
-	}
-
-	Entity spawn(ObstacleName name, float x, float y) {
+	/** Builds an enemy at (x, y) through its level's own generation. */
+	void generate(EnemyGeneration generation, ObstacleName name, float x, float y) {
 		ObstacleParam param = ObstacleParam.param.reset();
 		param.obstacleName = name;
 		param.position.set(x, y);
-		h.screen.pooledEngine.getSystem(ZombieSystem.class).generate(param);
+		generation.generate(param);
+	}
+
+	/** Builds a boss the given height above the camera centre. */
+	void boss(EnemyGeneration generation, ObstacleName name, float above) {
+		generate(generation, name, h.screen.cam.position.x, h.screen.cam.position.y + above);
+	}
+
+	Entity spawn(ObstacleName name, float x, float y) {
+		generate(h.screen.pooledEngine.getSystem(ZombieSystem.class), name, x, y);
 		ImmutableArray<Entity> zombies = h.all(ZombieComponent.class);
 		return zombies.get(zombies.size() - 1);
 	}
@@ -190,11 +192,9 @@ public class PlayTest {
 		h.frames(2);
 		Entity pi = h.character(CharacterName.PI);
 		Rectangle piBound = pi.getComponent(BoundComponent.class).rectangle;
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.OBSTACLE_BACKGROUND;
 		// Just right of Pi's centre, from its middle up; it scrolls down over Pi.
-		param.position.set(piBound.x + piBound.width / 2 + 1, piBound.y + piBound.height / 2 - 4);
-		h.screen.pooledEngine.getSystem(BackgroundSystem.class).generate(param);
+		generate(h.screen.pooledEngine.getSystem(BackgroundSystem.class), ObstacleName.OBSTACLE_BACKGROUND,
+				piBound.x + piBound.width / 2 + 1, piBound.y + piBound.height / 2 - 4);
 		ImmutableArray<Entity> hazards = h.all(HazardComponent.class, BackgroundElementComponent.class);
 		assertEquals(1, hazards.size());
 		Rectangle hazard = hazards.first().getComponent(HazardComponent.class).bound;
@@ -321,10 +321,8 @@ public class PlayTest {
 		startLevel(Level.LV1);
 		Entity pi = h.character(CharacterName.PI);
 		Rectangle piBound = pi.getComponent(BoundComponent.class).rectangle;
-		ObstacleParam param = ObstacleParam.param.reset();
-		param.obstacleName = ObstacleName.HOA_PHUT_KHOI_DOC;
-		param.position.set(piBound.x + piBound.width / 2, piBound.y - 20);
-		h.screen.pooledEngine.getSystem(SmockerSystem.class).generate(param);
+		generate(h.screen.pooledEngine.getSystem(SmockerSystem.class), ObstacleName.HOA_PHUT_KHOI_DOC,
+				piBound.x + piBound.width / 2, piBound.y - 20);
 		ImmutableArray<Entity> smokers = h.all(SmockerComponent.class);
 		final Entity smoke = smokers.get(smokers.size() - 1);
 		final CharacterComponent character = pi.getComponent(CharacterComponent.class);
